@@ -77,7 +77,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private TiledSprite[] mRaySp;
 	// Controles de tiempo
 	private byte nMouse, nWheel, nRay, toFailed=0, done=0, linkSmoke=-1;
-	private byte readyId=-1,toCMouse[], toLink[];
+	private byte readyId=-1,toCMouse[], toLink[], linkWheel[];
 	private byte toRay[], stopWheel=-1;
 	private boolean pause=false, letPoints=true;
 	// Fisicas

@@ -289,7 +289,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                     // upward. The bubble sprite is parked at y = -1000 while the
                                     // mouse carries it.
                                     mice[i].setLinearVelocity(
-                                            mice[i].getLinearVelocity().mul(0.1f)
+                                            mice[i].getLinearVelocity().scl(0.1f)
                                             );
                                     mice[i].setGravityScale(-0.01f);
                                     mMouseSp[i].setCurrentTileIndex(5);
