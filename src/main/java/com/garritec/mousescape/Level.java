@@ -308,7 +308,8 @@ public class Level extends BaseGameActivity implements Scene.IOnAreaTouchListene
     		mMusic.setVolume(G.volume*0.8f);
     		mMusic.play();
     		
-    		mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "sounds/boton.ogg");
+    		SoundFactory.setAssetBasePath("sounds/");
+    		mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "boton.ogg");
     		mSound.setVolume(G.volume);
     	}catch(Exception e){
     		

@@ -160,7 +160,8 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 			// With a volume of 0 or 1, music plays at 0.8 or is silent.
 			mMusic.setVolume(G.volume*0.8f);
 			mMusic.play();
-			mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "sounds/boton.ogg");
+			SoundFactory.setAssetBasePath("sounds/");
+			mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "boton.ogg");
 			mSound.setVolume(G.volume);
 		} catch (Exception e) {
 

@@ -124,7 +124,8 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 			mMusic.setLooping(true);
 			mMusic.setVolume(G.volume*0.8f);
 			mMusic.play();
-			mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "sounds/boton.ogg");
+			SoundFactory.setAssetBasePath("sounds/");
+			mSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "boton.ogg");
 			mSound.setVolume(G.volume);
 		} catch (Exception e) {
 

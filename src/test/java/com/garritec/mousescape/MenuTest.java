@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.TiledSprite;
@@ -49,5 +50,40 @@ public class MenuTest {
 		assertTrue(G.hdpi);
 		assertEquals(799, G.width);
 		assertEquals(1.5f, G.scaleY, 0.001f);
+	}
+
+	@Test
+	public void soundButtonFlipsTheVolumeAndTheNextStartReadsItBack() {
+		Player player = Player.start(Menu.class);
+		Music music = player.field("mMusic");
+		Sound click = player.field("mSound");
+		player.tap(430, 273);
+		assertEquals(0, G.volume);
+		assertEquals(0f, music.getVolume(), 0);
+		assertEquals(0f, click.getVolume(), 0);
+		assertEquals(0, ((TiledSprite) player.field("mVolumeSp")).getCurrentTileIndex());
+		assertEquals(0, player.screen.getSharedPreferences("MOUSE_ESCAPE", 0).getInt("volume", 1));
+
+		player = Player.start(Menu.class);
+		assertEquals(0, G.volume);
+		assertEquals(0, ((TiledSprite) player.field("mVolumeSp")).getCurrentTileIndex());
+		player.tap(430, 273);
+		assertEquals(1, G.volume);
+		assertEquals(0.8f, ((Music) player.field("mMusic")).getVolume(), 0.001f);
+		click = player.field("mSound");
+		assertEquals(1f, click.getVolume(), 0);
+		assertTrue(click.isPlaying());
+		assertEquals(1, ((TiledSprite) player.field("mVolumeSp")).getCurrentTileIndex());
+		assertEquals(1, player.screen.getSharedPreferences("MOUSE_ESCAPE", 0).getInt("volume", 0));
+	}
+
+	@Test
+	public void playClicksShowsItsPressedTileOpensMapAndFinishesMenu() {
+		Player player = Player.start(Menu.class);
+		player.tap(240, 240);
+		assertTrue(((Sound) player.field("mSound")).isPlaying());
+		assertEquals(1, ((TiledSprite) player.field("mPlaySp")).getCurrentTileIndex());
+		assertEquals("Map", player.started());
+		assertTrue(player.screen.isFinishing());
 	}
 }

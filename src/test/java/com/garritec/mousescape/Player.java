@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,17 @@ final class Player {
 	Activity screen;
 	private ActivityController<? extends Activity> controller;
 
+	/** Starts the game's process afresh at the given screen. */
 	static Player start(Class<? extends Activity> screenClass) {
-		Player player = new Player();
-		player.open(new Intent(RuntimeEnvironment.getApplication(), screenClass));
-		return player;
+		G.hdpi = false;
+		G.map = G.level = G.nCheese = 0;
+		G.stages = null;
+		return new Player().open(screenClass);
+	}
+
+	Player open(Class<? extends Activity> screenClass) {
+		open(new Intent(RuntimeEnvironment.getApplication(), screenClass));
+		return this;
 	}
 
 	void open(Intent intent) {
@@ -56,18 +64,15 @@ final class Player {
 		return screen.getClass();
 	}
 
-	/** The screen that the current one started last, without opening it (null where none). */
-	Class<?> started() {
+	/** The name of the screen that the current one started last, without opening it; null where none. */
+	String started() {
 		Intent next = shadowOf(screen).peekNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName().equals(screen.getClass().getName()) ? screen.getClass() : classOf(next);
+		return next == null ? null : next.getComponent().getShortClassName().replaceFirst(".*\\.", "");
 	}
 
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	void pressBack() {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	void idle(long millis) {

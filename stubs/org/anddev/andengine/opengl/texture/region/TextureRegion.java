@@ -18,6 +18,10 @@ public class TextureRegion {
 		this.mHeight = pHeight;
 	}
 
+	public Texture getTexture() {
+		return this.mTexture;
+	}
+
 	public boolean isFlippedHorizontal() {
 		return this.mFlippedHorizontal;
 	}
