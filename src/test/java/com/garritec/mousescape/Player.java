@@ -1,5 +1,6 @@
 package com.garritec.mousescape;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +33,7 @@ final class Player {
 
 	Activity screen;
 	private ActivityController<? extends Activity> controller;
+	private float pressX, pressY;
 
 	/** Starts the game's process afresh at the given screen. */
 	static Player start(Class<? extends Activity> screenClass) {
@@ -36,6 +41,14 @@ final class Player {
 		G.map = G.level = G.nCheese = 0;
 		G.stages = null;
 		return new Player().open(screenClass);
+	}
+
+	/** Starts the game and opens the level (0-24) through Map and Level, as a player does. */
+	static Player play(int level) {
+		Player player = LevelTest.level(level / 5, null);
+		player.tap(MapTest.SLOT_CENTRES[level % 5][0], MapTest.SLOT_CENTRES[level % 5][1]);
+		player.follow();
+		return player;
 	}
 
 	Player open(Class<? extends Activity> screenClass) {
@@ -122,5 +135,64 @@ final class Player {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	/** Waits, a frame at a time, until the riding mouse stands at the given angle on its wheel. */
+	void waitForAngle(int mouse, int angle) {
+		for (int frame = 0; frame < 1000; frame++) {
+			byte wheel = ((byte[]) field("linkWheel"))[mouse];
+			float wheelAngle = ((float[]) field("angleWheel"))[wheel];
+			if (Math.floorMod((int) wheelAngle + mouse * 90, 360) == angle) {
+				return;
+			}
+			idle(17);
+		}
+		throw new AssertionError("mouse " + mouse + " never reached " + angle + " degrees");
+	}
+
+	/** Presses on the mouse where it rides. */
+	void press(int mouse) {
+		Vector2 position = mouse(mouse).getPosition();
+		pressX = position.x;
+		pressY = position.y;
+		touch(MotionEvent.ACTION_DOWN, pressX, pressY);
+	}
+
+	/** Drags the pressed mouse back by the launch velocity and lets it go. */
+	void release(float velocityX, float velocityY) {
+		touch(MotionEvent.ACTION_MOVE, pressX - velocityX, pressY - velocityY);
+		touch(MotionEvent.ACTION_UP, pressX - velocityX, pressY - velocityY);
+	}
+
+	/** Presses the mouse where it rides at the given angle on its wheel, then launches it. */
+	void fling(int mouse, int angle, float velocityX, float velocityY) {
+		waitForAngle(mouse, angle);
+		press(mouse);
+		release(velocityX, velocityY);
+	}
+
+	Body mouse(int mouse) {
+		return ((Body[]) field("mice"))[mouse];
+	}
+
+	/** The mouse's state: the wheel it rides (0-3), 4 flying, 5 dead, 6 through the exit. */
+	byte state(int mouse) {
+		return ((byte[]) field("linkWheel"))[mouse];
+	}
+
+	/** Runs the game until the current screen starts another, at most the given time. */
+	String runUntilStarted(long millis) {
+		for (long t = 0; t < millis && started() == null; t += 50) {
+			idle(50);
+		}
+		return started();
+	}
+
+	/** Runs the game until the mouse has the given state, at most the given time. */
+	void runUntilState(int mouse, int state, long millis) {
+		for (long t = 0; t < millis && state(mouse) != state; t += 17) {
+			idle(17);
+		}
+		assertEquals("state of mouse " + mouse, state, state(mouse));
 	}
 }
