@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
@@ -86,6 +87,15 @@ final class Player {
 	void pressBack() {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The host puts the screen in the background, or brings it back. */
+	void pause() {
+		controller.pause();
+	}
+
+	void resume() {
+		controller.resume();
 	}
 
 	void idle(long millis) {
@@ -180,19 +190,23 @@ final class Player {
 		return ((byte[]) field("linkWheel"))[mouse];
 	}
 
+	/** Runs the game a frame at a time until the condition holds, at most the given time. */
+	boolean runUntil(BooleanSupplier condition, long millis) {
+		for (long t = 0; t < millis && !condition.getAsBoolean(); t += 17) {
+			idle(17);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/** Runs the game until the current screen starts another, at most the given time. */
 	String runUntilStarted(long millis) {
-		for (long t = 0; t < millis && started() == null; t += 50) {
-			idle(50);
-		}
+		runUntil(() -> started() != null, millis);
 		return started();
 	}
 
 	/** Runs the game until the mouse has the given state, at most the given time. */
 	void runUntilState(int mouse, int state, long millis) {
-		for (long t = 0; t < millis && state(mouse) != state; t += 17) {
-			idle(17);
-		}
+		runUntil(() -> state(mouse) == state, millis);
 		assertEquals("state of mouse " + mouse, state, state(mouse));
 	}
 }

@@ -1,0 +1,64 @@
+package com.garritec.mousescape;
+
+import static com.garritec.mousescape.MapTest.onLayer;
+import static com.garritec.mousescape.World0Test.playing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+
+import org.anddev.andengine.entity.layer.Layer;
+import org.anddev.andengine.entity.particle.emitter.CircleParticleEmitter;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+public class World1Test {
+
+	@Test
+	public void raysSwitchOnAndOffAndKillAFlyingMouseInside() {
+		Player player = Player.play(5);
+		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+		TiledSprite ray = ((TiledSprite[]) player.field("mRaySp"))[0];
+		int cables = 0;
+		for (int i = 0; i < layer.getEntityCount(); i++) {
+			if (layer.getEntity(i) instanceof Sprite) {
+				Sprite sprite = (Sprite) layer.getEntity(i);
+				cables += sprite.getWidth() == 18 && sprite.getHeight() == 30 && sprite.getX() == 231 ? 1 : 0;
+			}
+		}
+		assertEquals(2, cables);
+		// On from the first tick.
+		assertTrue(onLayer(layer, ray));
+
+		// Hold the mouse until the ray goes off and comes on afresh, then throw it into the ray.
+		player.waitForAngle(0, 0);
+		player.press(0);
+		for (boolean on : new boolean[] { false, true }) {
+			for (int frame = 0; frame < 200 && onLayer(layer, ray) != on; frame++) {
+				player.idle(17);
+			}
+			assertEquals(on, onLayer(layer, ray));
+		}
+		player.release(30, -44);
+		player.runUntilState(0, 5, 1000);
+		TiledSprite mouse = ((TiledSprite[]) player.field("mMouseSp"))[0];
+		assertEquals(4, mouse.getCurrentTileIndex());
+		assertTrue(playing(player, 7));
+		Vector2 position = player.mouse(0).getPosition();
+		assertTrue(ray.contains(position.x, position.y));
+		player.idle(300);
+		assertEquals(0, mouse.getRed(), 0);
+		position = player.mouse(0).getPosition();
+		CircleParticleEmitter smoke = player.field("mSmokePE");
+		assertEquals(position.x, smoke.getCenterX(), 0.01f);
+		assertEquals(position.y, smoke.getCenterY(), 0.01f);
+		assertEquals("Failed", player.runUntilStarted(2000));
+	}
+}
