@@ -29,7 +29,6 @@ public class MenuTest {
 
 	@Test
 	public void menuComesUpOnMdpi() {
-		G.hdpi = false;
 		Player player = Player.start(Menu.class);
 		assertMenuUp(player);
 		assertEquals(480, G.width);
@@ -44,7 +43,6 @@ public class MenuTest {
 	@Test
 	@Config(qualifiers = "w533dp-h320dp-land-hdpi")
 	public void menuComesUpOnHdpiWithItsArt() {
-		G.hdpi = false;
 		Player player = Player.start(Menu.class);
 		assertMenuUp(player);
 		assertTrue(G.hdpi);

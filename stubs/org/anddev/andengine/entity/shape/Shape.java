@@ -70,10 +70,6 @@ public abstract class Shape implements IShape {
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	public float getScale() {
-		return this.mScale;
-	}
-
 	@Override
 	public void setScale(final float pScale) {
 		this.mScale = pScale;
@@ -81,10 +77,6 @@ public abstract class Shape implements IShape {
 
 	public float getRed() {
 		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
 	}
 
 	public float getBlue() {

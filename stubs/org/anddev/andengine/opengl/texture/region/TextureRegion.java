@@ -22,16 +22,8 @@ public class TextureRegion {
 		return this.mTexture;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return this.mFlippedHorizontal;
-	}
-
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
 		this.mFlippedHorizontal = pFlippedHorizontal;
-	}
-
-	public boolean isFlippedVertical() {
-		return this.mFlippedVertical;
 	}
 
 	public void setFlippedVertical(final boolean pFlippedVertical) {
