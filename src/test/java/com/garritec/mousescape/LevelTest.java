@@ -3,6 +3,8 @@ package com.garritec.mousescape;
 import static com.garritec.mousescape.MapTest.SLOT_CENTRES;
 import static com.garritec.mousescape.MapTest.onLayer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.scene.Scene;
@@ -62,8 +64,8 @@ public class LevelTest {
 
 		player = level(0, "0" + "1".repeat(24));
 		layer = ((Scene) player.field("mScene")).getLayer(0);
-		assertEquals(true, layer.getTouchAreas().contains(((Sprite[]) player.field("mLevelSp"))[0]));
-		assertEquals(false, onLayer(layer, ((Sprite[]) player.field("mPadlockSp"))[0]));
+		assertTrue(layer.getTouchAreas().contains(((Sprite[]) player.field("mLevelSp"))[0]));
+		assertFalse(onLayer(layer, ((Sprite[]) player.field("mPadlockSp"))[0]));
 		assertEquals(0, marks(layer, 0, cheese)[0]);
 	}
 

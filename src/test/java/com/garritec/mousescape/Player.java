@@ -2,6 +2,7 @@ package com.garritec.mousescape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -149,15 +150,8 @@ final class Player {
 
 	/** Waits, a frame at a time, until the riding mouse stands at the given angle on its wheel. */
 	void waitForAngle(int mouse, int angle) {
-		for (int frame = 0; frame < 1000; frame++) {
-			byte wheel = ((byte[]) field("linkWheel"))[mouse];
-			float wheelAngle = ((float[]) field("angleWheel"))[wheel];
-			if (Math.floorMod((int) wheelAngle + mouse * 90, 360) == angle) {
-				return;
-			}
-			idle(17);
-		}
-		throw new AssertionError("mouse " + mouse + " never reached " + angle + " degrees");
+		assertTrue("mouse " + mouse + " never reached " + angle + " degrees",
+				runUntil(() -> Math.floorMod((int) ((float[]) field("angleWheel"))[state(mouse)] + mouse * 90, 360) == angle, 17000));
 	}
 
 	/** Presses on the mouse where it rides. */

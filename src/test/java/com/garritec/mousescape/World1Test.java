@@ -41,10 +41,7 @@ public class World1Test {
 		player.waitForAngle(0, 0);
 		player.press(0);
 		for (boolean on : new boolean[] { false, true }) {
-			for (int frame = 0; frame < 200 && onLayer(layer, ray) != on; frame++) {
-				player.idle(17);
-			}
-			assertEquals(on, onLayer(layer, ray));
+			assertTrue(player.runUntil(() -> onLayer(layer, ray) == on, 3400));
 		}
 		player.release(30, -44);
 		player.runUntilState(0, 5, 1000);
