@@ -1174,8 +1174,8 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					if (linkWheel[i] == 4) {
 						for (byte j = 0; j < nRay; j++) {
 							// A ray kills only while its counter is below 1, that is, while it is
-							// on screen. The test uses the mouse's world position.
-							if (mRaySp[j].contains(v2.x, v2.y) && toRay[j]< 1) {
+							// on screen.
+							if (mRaySp[j].contains(G.getX(v2.x), G.getY(v2.y)) && toRay[j]< 1) {
 								mSounds[7].play();
 								mMouseSp[i].setCurrentTileIndex(4);
 								// The mouse fades to black over 0.2 s.

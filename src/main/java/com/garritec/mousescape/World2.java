@@ -175,7 +175,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 								break;
 							}
 						for(byte j=0;j<nFan;j++)
-							if(mFanSp[j].contains(probe.x, probe.y))	
+							if(mFanSp[j].contains(G.getX(probe.x), G.getY(probe.y)))	
 								if(fanWay[j]==0) {
 									mice[i].setLinearVelocity(mice[i].getLinearVelocity().x,-30f);
 								} else if(fanWay[j]==1) {

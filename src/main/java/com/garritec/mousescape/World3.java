@@ -278,8 +278,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 // it. toBubble == 0 waits until the burst animation has finished.
                                 if (
                                         mBubbleSp.contains(
-                                                scratchPosition.x,
-                                                scratchPosition.y
+                                                G.getX(scratchPosition.x),
+                                                G.getY(scratchPosition.y)
                                         )
                                         && tileId < 4
                                         && toBubble == 0

@@ -21,6 +21,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class World1Test {
 
+	/** Holds mouse 0 of World1's first level until the ray goes off and comes on afresh, then throws it into the ray to die. */
+	static void throwIntoTheRay(Player player, TiledSprite ray) {
+		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+		player.waitForAngle(0, 0);
+		player.press(0);
+		for (boolean on : new boolean[] { false, true }) {
+			assertTrue(player.runUntil(() -> onLayer(layer, ray) == on, 3400));
+		}
+		player.release(30, -44);
+		player.runUntilState(0, 5, 1000);
+	}
+
 	@Test
 	public void raysSwitchOnAndOffAndKillAFlyingMouseInside() {
 		Player player = Player.play(5);
@@ -37,25 +49,18 @@ public class World1Test {
 		// On from the first tick.
 		assertTrue(onLayer(layer, ray));
 
-		// Hold the mouse until the ray goes off and comes on afresh, then throw it into the ray.
-		player.waitForAngle(0, 0);
-		player.press(0);
-		for (boolean on : new boolean[] { false, true }) {
-			assertTrue(player.runUntil(() -> onLayer(layer, ray) == on, 3400));
-		}
-		player.release(30, -44);
-		player.runUntilState(0, 5, 1000);
+		throwIntoTheRay(player, ray);
 		TiledSprite mouse = ((TiledSprite[]) player.field("mMouseSp"))[0];
 		assertEquals(4, mouse.getCurrentTileIndex());
 		assertTrue(playing(player, 7));
 		Vector2 position = player.mouse(0).getPosition();
-		assertTrue(ray.contains(position.x, position.y));
+		assertTrue(ray.contains(G.getX(position.x), G.getY(position.y)));
 		player.idle(300);
 		assertEquals(0, mouse.getRed(), 0);
 		position = player.mouse(0).getPosition();
 		CircleParticleEmitter smoke = player.field("mSmokePE");
-		assertEquals(position.x, smoke.getCenterX(), 0.01f);
-		assertEquals(position.y, smoke.getCenterY(), 0.01f);
+		assertEquals(G.getX(position.x), smoke.getCenterX(), 0.01f);
+		assertEquals(G.getY(position.y), smoke.getCenterY(), 0.01f);
 		assertEquals("Failed", player.runUntilStarted(2000));
 	}
 }

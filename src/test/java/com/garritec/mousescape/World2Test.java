@@ -35,7 +35,7 @@ public class World2Test {
 		for (int frame = 0; frame < 60 && !pushed; frame++) {
 			player.idle(17);
 			Vector2 position = player.mouse(0).getPosition();
-			if (fan.contains(position.x, position.y)) {
+			if (fan.contains(G.getX(position.x), G.getY(position.y))) {
 				assertEquals(-30, player.mouse(0).getLinearVelocity().y, 0);
 				pushed = true;
 			}
