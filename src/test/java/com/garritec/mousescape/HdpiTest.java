@@ -16,32 +16,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w533dp-h320dp-land-hdpi")
 public class HdpiTest {
 
-	/** Whether mouse 0 is drawn inside the sprite. */
-	private static boolean drawnIn(Player player, TiledSprite sprite) {
-		Vector2 position = player.mouse(0).getPosition();
-		return sprite.contains(G.getX(position.x), G.getY(position.y));
-	}
-
 	@Test
 	public void raysFansAndTheBubbleActWhereTheyAreDrawn() {
 		Player rays = Player.play(5);
 		assertTrue(G.hdpi);
 		TiledSprite ray = ((TiledSprite[]) rays.field("mRaySp"))[0];
 		World1Test.throwIntoTheRay(rays, ray);
-		assertTrue(drawnIn(rays, ray));
+		assertTrue(rays.drawnIn(0, ray));
 
 		Player fans = Player.play(10);
 		TiledSprite fan = ((TiledSprite[]) fans.field("mFanSp"))[0];
 		fans.fling(0, 186, 38.1f, 34f);
-		int pushed = 0;
-		for (int frame = 0; frame < 120; frame++) {
-			fans.idle(17);
-			if (drawnIn(fans, fan)) {
-				assertEquals(-30, fans.mouse(0).getLinearVelocity().y, 0);
-				pushed++;
-			}
-		}
-		assertTrue(pushed > 0);
+		assertTrue(World2Test.pushesInside(fans, fan, 120) > 0);
 
 		Player bubbles = Player.play(15);
 		TiledSprite bubble = bubbles.field("mBubbleSp");

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,6 +178,12 @@ final class Player {
 
 	Body mouse(int mouse) {
 		return ((Body[]) field("mice"))[mouse];
+	}
+
+	/** Whether the mouse's body stands inside the shape as both are drawn, in screen pixels. */
+	boolean drawnIn(int mouse, IShape shape) {
+		Vector2 position = mouse(mouse).getPosition();
+		return shape.contains(G.getX(position.x), G.getY(position.y));
 	}
 
 	/** The mouse's state: the wheel it rides (0-3), 4 flying, 5 dead, 6 through the exit. */

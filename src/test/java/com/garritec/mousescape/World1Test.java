@@ -53,11 +53,10 @@ public class World1Test {
 		TiledSprite mouse = ((TiledSprite[]) player.field("mMouseSp"))[0];
 		assertEquals(4, mouse.getCurrentTileIndex());
 		assertTrue(playing(player, 7));
-		Vector2 position = player.mouse(0).getPosition();
-		assertTrue(ray.contains(G.getX(position.x), G.getY(position.y)));
+		assertTrue(player.drawnIn(0, ray));
 		player.idle(300);
 		assertEquals(0, mouse.getRed(), 0);
-		position = player.mouse(0).getPosition();
+		Vector2 position = player.mouse(0).getPosition();
 		CircleParticleEmitter smoke = player.field("mSmokePE");
 		assertEquals(G.getX(position.x), smoke.getCenterX(), 0.01f);
 		assertEquals(G.getY(position.y), smoke.getCenterY(), 0.01f);

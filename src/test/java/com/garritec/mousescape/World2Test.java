@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
@@ -17,6 +15,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class World2Test {
+
+	/** Runs the frames; on each that mouse 0 ends drawn inside the upward fan, it is blown up. */
+	static int pushesInside(Player player, TiledSprite fan, int frames) {
+		int pushed = 0;
+		for (int frame = 0; frame < frames; frame++) {
+			player.idle(17);
+			if (player.drawnIn(0, fan)) {
+				assertEquals(-30, player.mouse(0).getLinearVelocity().y, 0);
+				pushed++;
+			}
+		}
+		return pushed;
+	}
 
 	@Test
 	public void fansTurnWithTheirSoundAndPushAMouseInsideTheirWay() {
@@ -31,16 +42,7 @@ public class World2Test {
 
 		// Thrown into the fan that blows up.
 		player.fling(0, 0, 30, -20);
-		boolean pushed = false;
-		for (int frame = 0; frame < 60 && !pushed; frame++) {
-			player.idle(17);
-			Vector2 position = player.mouse(0).getPosition();
-			if (fan.contains(G.getX(position.x), G.getY(position.y))) {
-				assertEquals(-30, player.mouse(0).getLinearVelocity().y, 0);
-				pushed = true;
-			}
-		}
-		assertTrue(pushed);
+		assertTrue(pushesInside(player, fan, 60) > 0);
 
 		player.pause();
 		assertFalse(sound.isPlaying());
