@@ -142,8 +142,9 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 
 		// The stages string holds one character per level, indexed by G.level: '0' is locked, '1'
 		// to '4' is cleared with 0 to 3 cheeses. An nCheese outside 0 to 3 leaves the character
-		// unchanged.
+		// unchanged, and a replay with fewer cheeses keeps the best mark.
 		char[] st = G.stages.toCharArray();
+		char best = st[G.level];
 		switch (G.nCheese){
 			case 0:
 				// Each sprite gets its own clone of the region, so the three sprites do not share
@@ -172,6 +173,7 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 				st[G.level] = '4';
 				break;
 		}
+		if (st[G.level] < best) st[G.level] = best;
 		// Both textures are loaded whatever the count is, because every case uses at least one of
 		// them.
 		mEngine.getTextureManager().loadTextures(mShadowTx);
@@ -224,7 +226,7 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 		    	// texture is on the GPU. This is checked every 100 ms.
 		    	if (mBackgroundTx.isLoadedToHardware()) {
 		    		
-		    		mSounds[1].play();
+		    		if (mSounds != null && mSounds[1] != null) mSounds[1].play();
 		    		
 				    mEngine.setScene(mScene);
 				    mScene.getLayer(0).registerTouchArea(mBackSp);
@@ -259,14 +261,14 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 		// releases.
 		if(pEvent.getAction()==TouchEvent.ACTION_DOWN) { 
 			if (pArea.equals(mBackSp)) {
-				mSounds[0].play();
+				if (mSounds != null && mSounds[0] != null) mSounds[0].play();
 				mBackSp.setColor(0.0f, 0.0f, 1.0f);
 			    // Reset before leaving, so the next screen starts counting cheese from zero.
 			    G.nCheese = 0;
 				startActivity((new Intent(Completed.this, Menu.class)));
 				finish();
 			} else if (pArea.equals(mNextSp)) {
-				mSounds[0].play();
+				if (mSounds != null && mSounds[0] != null) mSounds[0].play();
 				mNextSp.setColor(0.0f, 0.0f, 1.0f);
 			    G.nCheese = 0;
 			    // G.level is advanced first and then mapped to its world in blocks of five (0-4

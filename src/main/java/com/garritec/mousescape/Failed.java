@@ -333,7 +333,7 @@ public class Failed extends BaseGameActivity implements IOnAreaTouchListener {
 				// the scene become current, the buttons become tappable and the failure sound
 				// plays, so nothing reacts to touches before the screen is drawn.
 				if (Failed.this.mBackgroundTx.isLoadedToHardware()) {
-					Failed.this.mSounds[1].play();
+					if (Failed.this.mSounds != null && Failed.this.mSounds[1] != null) Failed.this.mSounds[1].play();
 					Failed.this.mEngine.setScene(Failed.this.mScene);
 					Failed.this.mScene.getLayer(0)
 							.registerTouchArea(Failed.this.mBackSp);
@@ -375,7 +375,7 @@ public class Failed extends BaseGameActivity implements IOnAreaTouchListener {
 
 		if (pEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			if (pArea.equals(this.mBackSp)) {
-				this.mSounds[0].play();
+				if (this.mSounds != null && this.mSounds[0] != null) this.mSounds[0].play();
 				// Tints the button blue as press feedback before the activity switches.
 				this.mBackSp.setColor(0, 0, 1);
 				// The cheese count is reset before leaving so the next screen starts from zero.
@@ -383,7 +383,7 @@ public class Failed extends BaseGameActivity implements IOnAreaTouchListener {
 				this.startActivity(new Intent(this, Menu.class));
 				finish();
 			} else if (pArea.equals(this.mRestartSp)) {
-				this.mSounds[0].play();
+				if (this.mSounds != null && this.mSounds[0] != null) this.mSounds[0].play();
 				this.mRestartSp.setColor(0, 0, 1);
 				G.nCheese = 0;
 				// Each world holds five consecutive levels, the same grouping as the label: level

@@ -301,7 +301,8 @@ public class Level extends BaseGameActivity implements Scene.IOnAreaTouchListene
     	
     	try{
     		// If anything here throws, mMusic stays null, which onPause and onResume check. mSound
-    		// is assigned after the music calls, so a failure earlier leaves it unset too.
+    		// is assigned after the music calls, so a failure earlier leaves it unset too, and the
+    		// presses check it.
     		mMusic = MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this, "sounds/menu.ogg");
     		mMusic.setLooping(true);
     		// Menu music plays at 80% of the global volume, and the click sound at full G.volume.
@@ -372,7 +373,7 @@ public class Level extends BaseGameActivity implements Scene.IOnAreaTouchListene
 				G.level = (byte) (G.map*5+4);
 				goGame();
 			}else if(pArea.equals(mBackSp)){
-				mSound.play();
+				if (mSound != null) mSound.play();
 				// Tints the back sprite blue as press feedback before the activity switches.
 				mBackSp.setColor(0.0f, 0.0f, 1.0f);
 				startActivity(new Intent(this, Map.class));
@@ -388,7 +389,7 @@ public class Level extends BaseGameActivity implements Scene.IOnAreaTouchListene
      * other G.map the sound plays and the screen stays.
      */
     public void goGame() {
-    	mSound.play();
+    	if (mSound != null) mSound.play();
     	if(G.map == 0){
 			startActivity(new Intent(this, World0.class));
 			finish();

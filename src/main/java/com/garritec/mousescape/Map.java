@@ -50,9 +50,9 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 		// This is the same preferences file and key that Menu reads, so progress and the volume
 		// setting are shared between the screens.
 		settings = getSharedPreferences("MOUSE_ESCAPE", Context.MODE_PRIVATE);
-		// The default is 25 '1' characters, so with no saved progress indexOf('0') returns -1 and
-		// every world opens.
-		G.stages = settings.getString("stages", "1111111111111111111111111");
+		// The default opens only the first stage, so with no saved progress indexOf('0') returns 1
+		// and only world 0 opens.
+		G.stages = settings.getString("stages", "1000000000000000000000000");
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
 		EngineOptions mEngineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int) G.getX(480), (int) G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
@@ -198,31 +198,31 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 		if (pEvent.getAction() == 0) {
 			if (pArea.equals(mWorldSp[0])) {
 				G.map = 0;
-				mSound.play();
+				if (mSound != null) mSound.play();
 				startActivity(new Intent(this,Level.class));
 				finish();
 			} else if (pArea.equals(mWorldSp[1])) {
 				G.map = 1;
-				mSound.play();
+				if (mSound != null) mSound.play();
 				startActivity(new Intent(this,Level.class));
 				finish();
 			} else if (pArea.equals(mWorldSp[2])) {
 				G.map = 2;
-				mSound.play();
+				if (mSound != null) mSound.play();
 				startActivity(new Intent(this,Level.class));
 				finish();
 			} else if (pArea.equals(mWorldSp[3])) {
 				G.map = 3;
-				mSound.play();
+				if (mSound != null) mSound.play();
 				startActivity(new Intent(this,Level.class));
 				finish();
 			} else if (pArea.equals(mWorldSp[4])) {
 				G.map = 4;
-				mSound.play();
+				if (mSound != null) mSound.play();
 				startActivity(new Intent(this,Level.class));
 				finish();
 			} else if (pArea.equals(mBackSp)) {
-				mSound.play();
+				if (mSound != null) mSound.play();
 				mBackSp.setColor(0, 0, 1);
 				startActivity(new Intent(this,Menu.class));
 				finish();

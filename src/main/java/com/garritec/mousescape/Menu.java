@@ -159,7 +159,7 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		// Action 0 is ACTION_DOWN, so each press toggles the volume exactly once.
 		if (pEvent.getAction() == 0) {
 			if (pArea.equals(mPlaySp)) {
-				mSound.play();
+				if (mSound != null) mSound.play();
 				mPlaySp.setCurrentTileIndex(1);
 				startActivity(new Intent(this,Map.class));
 				finish();
@@ -169,14 +169,14 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 				editor=settings.edit();
 				if(G.volume==1){
 					G.volume=0;
-					mMusic.setVolume(0);
-					mSound.setVolume(0);
+					if (mMusic != null) mMusic.setVolume(0);
+					if (mSound != null) mSound.setVolume(0);
 				}else{
 					G.volume=1;
-					mMusic.setVolume(G.volume*0.8f);
-					mSound.setVolume(1);
+					if (mMusic != null) mMusic.setVolume(G.volume*0.8f);
+					if (mSound != null) mSound.setVolume(1);
 					// The click is played only when unmuting, since a muted sound has volume 0.
-					mSound.play();
+					if (mSound != null) mSound.play();
 				}
 				editor.putInt("volume", G.volume);
 				editor.commit();

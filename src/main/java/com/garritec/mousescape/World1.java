@@ -614,7 +614,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			this.mScene.getLayer(0).addEntity(mWall80Sp);
 			
 			poly.setAsBox(10f, 10f);
-			bodyDef.position.x= 120f;
+			bodyDef.position.x= 130f;
 			bodyDef.position.y= 10f;
 			bodyDef.type= BodyType.StaticBody;
 			Body bodyWall81 = mWorld.createBody(bodyDef);
@@ -675,7 +675,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			this.mScene.getLayer(0).addEntity(mCable87Sp);
 
 			poly.setAsBox(10f, 10f);
-			bodyDef.position.x= 120f;
+			bodyDef.position.x= 130f;
 			bodyDef.position.y= 310f;
 			bodyDef.type= BodyType.StaticBody;
 			Body bodyWall84 = mWorld.createBody(bodyDef);
@@ -941,7 +941,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			this.mWheelSp[0].setPosition(G.getX(xWheel[0]) - G.getX(40), G.getY(yWheel[0]) - G.getX(40));
 			break;
 		case 9:
-			this.rectExit= new Rect(260, 180, 320, 220);
+			this.rectExit= new Rect(260, 180, 300, 220);
 			this.mExitSp.setPosition(G.getX(280) - G.getX(30), G.getY(200) - G.getX(30));
 			this.mCheeseSp[1].setPosition(G.getX(170), G.getY(100));
 			this.mCheeseSp[0].setPosition(G.getX(250), G.getY(100));

@@ -319,9 +319,10 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                             linkWheel[i] = j;
                                             mice[i].setActive(false);
                                             // Being caught inside the bubble pops it: the floating
-                                            // loop stops, normal gravity returns, and the burst
-                                            // animation starts at the mouse.
+                                            // loop stops, normal gravity returns, the mouse takes a
+                                            // riding tile, and the burst animation starts at the mouse.
                                             if (tileId == 5) {
+                                                mMouseSp[i].setCurrentTileIndex(0);
                                                 mBubble.pause();
                                                 mSounds[10].play();
                                                 mice[i].setGravityScale(1.0f);
@@ -980,7 +981,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
                     xWheel[1] = 360.0f;
                     yWheel[1] = 220.0f;
-                    rectWheel[1].set(320, 190, 390, 250);
+                    rectWheel[1].set(330, 190, 390, 250);
                     mWheelSp[1].setPosition(
                             G.getX(xWheel[1])
                                 - G.getX(40),
@@ -1382,7 +1383,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
         super.onResume();
         if (mMusic != null)
                 mMusic.resume();
-        if (mBubble != null)
+        // The bubble sprite is parked at y = -1000 only while a mouse carries it.
+        if (mBubble != null && mBubbleSp.getY() == -1000)
                 mBubble.resume();
     }
 

@@ -821,7 +821,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			
 			this.xWheel[1] = 370;
 			this.yWheel[1] = 100;
-			this.rectWheel[1].set(350,70,400,130);				
+			this.rectWheel[1].set(340,70,400,130);				
 			this.mWheelSp[1].setPosition(G.getX(this.xWheel[1]) - G.getX(40), G.getY(this.yWheel[1]) - G.getX(40));			
 			
 			break;

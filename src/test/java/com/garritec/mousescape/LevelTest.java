@@ -71,7 +71,7 @@ public class LevelTest {
 
 	@Test
 	public void aPressOnAnOpenSlotOpensThatWorldAtItsLevel() {
-		Player player = level(1, null);
+		Player player = level(1, MapTest.firstZeroAt(25));
 		player.tap(SLOT_CENTRES[2][0], SLOT_CENTRES[2][1]);
 		assertEquals(7, G.level);
 		assertEquals("World1", player.started());
@@ -79,7 +79,7 @@ public class LevelTest {
 
 	@Test
 	public void backTurnsBlueAndOpensMap() {
-		Player player = level(3, null);
+		Player player = level(3, MapTest.firstZeroAt(25));
 		player.tap(50, 273);
 		assertEquals(1f, ((Sprite) player.field("mBackSp")).getBlue(), 0);
 		assertEquals("Map", player.started());

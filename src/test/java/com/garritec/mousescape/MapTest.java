@@ -47,7 +47,7 @@ public class MapTest {
 	@Test
 	public void worldsOpenByTheFirstUnfinishedStage() {
 		String[] stages = { null, "4321432143214321432143214", firstZeroAt(5), firstZeroAt(6), firstZeroAt(11), firstZeroAt(16), firstZeroAt(20), firstZeroAt(21) };
-		int[] openWorlds = { 5, 5, 1, 2, 3, 4, 4, 5 };
+		int[] openWorlds = { 1, 5, 1, 2, 3, 4, 4, 5 };
 		for (int s = 0; s < stages.length; s++) {
 			Player player = map(stages[s]);
 			Layer layer = ((Scene) player.field("mScene")).getLayer(0);
@@ -63,7 +63,7 @@ public class MapTest {
 
 	@Test
 	public void anOpenWorldOpensLevelForIt() {
-		Player player = map(null);
+		Player player = map(firstZeroAt(25));
 		player.tap(389, 225);
 		assertEquals(4, G.map);
 		assertTrue(((Sound) player.field("mSound")).isPlaying());

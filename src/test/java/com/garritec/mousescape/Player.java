@@ -48,7 +48,7 @@ final class Player {
 
 	/** Starts the game and opens the level (0-24) through Map and Level, as a player does. */
 	static Player play(int level) {
-		Player player = LevelTest.level(level / 5, null);
+		Player player = LevelTest.level(level / 5, MapTest.firstZeroAt(25));
 		player.tap(MapTest.SLOT_CENTRES[level % 5][0], MapTest.SLOT_CENTRES[level % 5][1]);
 		player.follow();
 		return player;

@@ -69,7 +69,7 @@ public class ResultsTest {
 		after(Completed.class, 24, 3, "1".repeat(25));
 		assertEquals("1".repeat(24) + "4", G.stages);
 		after(Completed.class, 3, 0, "11132" + "0".repeat(20));
-		assertEquals("11112" + "0".repeat(20), G.stages);
+		assertEquals("11132" + "0".repeat(20), G.stages);
 	}
 
 	@Test
