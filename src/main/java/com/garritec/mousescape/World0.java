@@ -157,7 +157,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						final byte mouseIndex = i;
 						mice[i].setActive(false);
 						linkWheel[i] = 6;
-						mSounds[8].play();
+						if (mSounds != null && mSounds[8] != null) mSounds[8].play();
 						mMouseSp[i].addShapeModifier(new ParallelShapeModifier(new IShapeModifier.IShapeModifierListener() {
 							@Override
 							public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
@@ -197,7 +197,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						if (mMouseSp[i].collidesWith(mCheeseSp[j]) && linkWheel[i] == 4){ //Si colisiona con queso
 							mCheeseSp[j].reset();
 							mCheeseSp[j].setVisible(false);
-							mSounds[9].play();
+							if (mSounds != null && mSounds[9] != null) mSounds[9].play();
 							break;
 						}
 					}
@@ -385,6 +385,8 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	        mMusic.setVolume(0.6f*G.volume);
 	        mMusic.play(); 
 	        
+	        // Slots load in order: if one fails, it and every later slot stay null, so a random pick
+	        // checks the last slot of its range.
 	        mSounds = new Sound[10];
 	        // Indices 0-2 are played when a mouse is grabbed, 3-5 on jump, 6 on a bounce, 7 on
 	        // death, 8 at the exit and 9 on cheese.
@@ -793,10 +795,10 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// velocity is below 1, i.e. from -4 up to 1, the mouse dies. Between 1 and
 						// 4 nothing happens.
 						if (Math.abs(mice[i].getLinearVelocity().y)>4){
-                    	    mSounds[6].play();
+                    	    if (mSounds != null && mSounds[6] != null) mSounds[6].play();
                     	    return;
 						}else if (mice[i].getLinearVelocity().y < 1){
-							mSounds[7].play();
+							if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 							mMouseSp[i].setCurrentTileIndex(4);
 							linkWheel[i] = 5;
 							mice[i].setAngularDamping(1);
@@ -827,7 +829,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// A mouse can be grabbed only while it rides a wheel, no other mouse is being
 					// aimed and the game is not paused.
 					if (pArea.equals(mMouseSp[i]) && linkWheel[i]<4){
-						mSounds[getRandom(0, 2)].play();
+						if (mSounds != null && mSounds[2] != null) mSounds[getRandom(0, 2)].play();
 						xBef = event.getX();
 						yBef = event.getY();
 						readyId = i;
@@ -883,7 +885,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	
 	public void jump(){
-		mSounds[getRandom(3, 5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(launchX, launchY);
 		linkWheel[readyId] = 4; //Ratón volando

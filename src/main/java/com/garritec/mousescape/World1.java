@@ -246,6 +246,8 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			this.mMusic.setVolume(G.volume*0.6f);
 			this.mMusic.play();
 			// Sound slots: 0 to 2 ready, 3 to 5 jump, 6 bounce, 7 death, 8 exit, 9 cheese, 10 ray.
+			// Slots load in order: if one fails, it and every later slot stay null, so a random pick
+			// checks the last slot of its range.
 			this.mSounds= new Sound[11];
 			this.mSounds[0]= SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "listo1.ogg");
 			this.mSounds[1]= SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "listo2.ogg");
@@ -990,12 +992,12 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// kills it and starts the 50-tick countdown to the failure screen.
 					if (linkWheel[i] == 4 && (c.getFixtureA().getBody().equals(mice[i]) || c.getFixtureB().getBody().equals(mice[i]))) {
 						if (Math.abs(mice[i].getLinearVelocity().y) > 4) {
-							mSounds[6].play();
+							if (mSounds != null && mSounds[6] != null) mSounds[6].play();
 							// return leaves the whole listener, so other mice are not checked for
 							// this contact.
 							return;
 						} else if (mice[i].getLinearVelocity().y < 1) {
-							mSounds[7].play();
+							if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 							mMouseSp[i].setCurrentTileIndex(4);
 							linkWheel[i]= 5;
 							mice[i].setAngularDamping(1);
@@ -1045,8 +1047,8 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					mRaySp[i].setCurrentTileIndex(0);
 					// The ray sound is stopped before it is played again, so it restarts when
 					// several rays fire close together.
-					mSounds[10].stop();
-					mSounds[10].play();
+					if (mSounds != null && mSounds[10] != null) mSounds[10].stop();
+					if (mSounds != null && mSounds[10] != null) mSounds[10].play();
 				}
 				else if (toRay[i] == -30) {
 					mScene.getLayer(0).removeEntity(mRaySp[i]);
@@ -1100,7 +1102,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						final byte mouseIndex=i;
 						mice[i].setActive(false);
 						linkWheel[i]= 6;// inactivo en todo k significa salvado
-						mSounds[8].play();
+						if (mSounds != null && mSounds[8] != null) mSounds[8].play();
 						// The mouse shrinks to nothing while spinning one full turn over 0.5 s.
 						// Only when this finishes does it count as done.
 						mMouseSp[i].addShapeModifier(new ParallelShapeModifier(new IShapeModifier.IShapeModifierListener() {
@@ -1151,7 +1153,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							// end.
 							mCheeseSp[j].reset();
 							mCheeseSp[j].setVisible(false);
-							mSounds[9].play();
+							if (mSounds != null && mSounds[9] != null) mSounds[9].play();
 							break;
 						}
 					}
@@ -1176,7 +1178,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							// A ray kills only while its counter is below 1, that is, while it is
 							// on screen.
 							if (mRaySp[j].contains(G.getX(v2.x), G.getY(v2.y)) && toRay[j]< 1) {
-								mSounds[7].play();
+								if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 								mMouseSp[i].setCurrentTileIndex(4);
 								// The mouse fades to black over 0.2 s.
 								mMouseSp[i].addShapeModifier(new ColorModifier(0.2f, 1, 0, 1, 0, 1, 0));
@@ -1236,7 +1238,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// being aimed and play is not paused.
 					if (pArea.equals(mMouseSp[i]) && linkWheel[i]<4){
 						// One of the three ready sounds (indices 0 to 2) plays.
-						mSounds[(int) getRandom(0, 2)].play(); // sonido boing
+						if (mSounds != null && mSounds[2] != null) mSounds[(int) getRandom(0, 2)].play(); // sonido boing
 						// The press point is stored so the drag distance from it sets the launch
 						// vector.
 						xBef= event.getX();
@@ -1307,7 +1309,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * lix and liy still hold the previous values.
 	 */
 	public void jump() {
-		mSounds[(int) getRandom(3, 5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(lix, liy);
 		// The mouse stops following its wheel and becomes a flying body.

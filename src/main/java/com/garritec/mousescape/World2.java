@@ -141,7 +141,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							final byte k = i;
 							mice[i].setActive(false);
 							linkWheel[i]=6;
-							mSounds[8].play();
+							if (mSounds != null && mSounds[8] != null) mSounds[8].play();
 							mMouseSp[i].addShapeModifier(new ParallelShapeModifier(new IShapeModifier.IShapeModifierListener() {
 								@Override
 								public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
@@ -171,7 +171,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							if(mMouseSp[i].collidesWith(mCheeseSp[j])&&linkWheel[i]==4) {
 								mCheeseSp[j].reset();
 								mCheeseSp[j].setVisible(false);
-								mSounds[9].play();
+								if (mSounds != null && mSounds[9] != null) mSounds[9].play();
 								break;
 							}
 						for(byte j=0;j<nFan;j++)
@@ -346,6 +346,8 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			mFan.play();
 			// Sounds 0-2 play on grabbing a mouse and 3-5 on a jump. 6 plays on a bounce, 7 on a
 			// death, 8 on reaching the exit and 9 on eating a cheese.
+			// Slots load in order: if one fails, it and every later slot stay null, so a random pick
+			// checks the last slot of its range.
 			mSounds = new Sound[10];
 			mSounds[0] = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "listo1.ogg");
 			mSounds[1] = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "listo2.ogg");
@@ -716,7 +718,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		    		  // stops checking the other mice for this contact.
 		    		  if(Math.abs(mice[i].getLinearVelocity().y)>4f) {
 		    			  if(waitSound==0) {
-		    				  mSounds[6].play();
+		    				  if (mSounds != null && mSounds[6] != null) mSounds[6].play();
 		    				  waitSound=10;
 		    			  }
 		    			  return;
@@ -727,7 +729,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		    		  // exit, cheese and wheel checks, and toFailed opens the Failed screen 50
 		    		  // ticks later.
 		    		  if(mice[i].getLinearVelocity().y<1) {
-		    			  mSounds[7].play();
+		    			  if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 		    			  mMouseSp[i].setCurrentTileIndex(4);
 		    			  linkWheel[i]=5;
 		    			  mice[i].setAngularDamping(1f);
@@ -757,7 +759,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			if(readyId==-1&&!pause)
 				for(byte i=0;i<nMouse;i++)
 					if(pArea.equals(mMouseSp[i])&&linkWheel[i]<4) {
-						mSounds[getRandom(0,2)].play();
+						if (mSounds != null && mSounds[2] != null) mSounds[getRandom(0,2)].play();
 						xBef=event.getX(); yBef=event.getY();
 						readyId = i; stopWheel = linkWheel[i];
 						break;
@@ -826,7 +828,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	public void jump()
 	{
-		mSounds[getRandom(3,5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[getRandom(3,5)].play();
 		// Sets state 4 and starts the 15-tick no-latch countdown.
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(launchX, launchY);

@@ -204,7 +204,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                     // State 6 stops the exit test from firing again on later
                                     // ticks, and the inactive body stays put while it shrinks.
                                     linkWheel[i] = 6;
-                                    mSounds[8].play();
+                                    if (mSounds != null && mSounds[8] != null) mSounds[8].play();
                                     // Over 0.5 s the mouse shrinks from full size to nothing while
                                     // turning one full circle from its current angle.
                                     mMouseSp[i].addShapeModifier(
@@ -218,7 +218,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                                     // its looping sound paused.
                                                     if (mMouseSp[k].getCurrentTileIndex() == 5) {
                                                         mBubbleSp.reset();
-                                                        mBubble.pause();
+                                                        if (mBubble != null) mBubble.pause();
                                                     }
                                                     mMouseSp[k].reset();
                                                     mMouseSp[k].clearShapeModifiers();
@@ -270,7 +270,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                     ) {
                                         mCheeseSp[j].reset();
                                         mCheeseSp[j].setVisible(false);
-                                        mSounds[9].play();
+                                        if (mSounds != null && mSounds[9] != null) mSounds[9].play();
                                         break;
                                     }
                                 }
@@ -297,7 +297,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                             0.0f,
                                             -1000.0f
                                             );
-                                    mBubble.play();
+                                    if (mBubble != null) mBubble.play();
                                 }
                                 // After a jump, toLink counts down 15 ticks before any wheel can
                                 // catch the mouse, so the wheel it just left cannot take it
@@ -323,8 +323,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                             // riding tile, and the burst animation starts at the mouse.
                                             if (tileId == 5) {
                                                 mMouseSp[i].setCurrentTileIndex(0);
-                                                mBubble.pause();
-                                                mSounds[10].play();
+                                                if (mBubble != null) mBubble.pause();
+                                                if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                                 mice[i].setGravityScale(1.0f);
                                                 mBubbleSp.setPosition(mMouseSp[i]);
                                                 mBubbleSp.setCurrentTileIndex(0);
@@ -577,6 +577,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 			// Indices by use: 0 to 2 when a mouse is picked, 3 to 5 on a jump, 6 bounce, 7 death,
 			// 8 exit, 9 cheese, 10 bubble burst.
+			// Slots load in order: if one fails, it and every later slot stay null, so a random pick
+			// checks the last slot of its range.
 			mSounds = new Sound[11];
 			mSounds[0] = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this,
 					"listo1.ogg");
@@ -1199,8 +1201,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                             // bounce sound plays.
                             if (Math.abs(mice[i].getLinearVelocity().y) > 4) {
                                 if (mMouseSp[i].getCurrentTileIndex() == 5) {
-                                    mBubble.pause();
-                                    mSounds[10].play();
+                                    if (mBubble != null) mBubble.pause();
+                                    if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                     mMouseSp[i].setCurrentTileIndex(2);
                                     mice[i].setGravityScale(1.0f);
                                     mBubbleSp.setPosition(mMouseSp[i]);
@@ -1208,13 +1210,13 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                     toBubble = 12;
                                     return;
                                 }
-                                mSounds[6].play();
+                                if (mSounds != null && mSounds[6] != null) mSounds[6].play();
                                 return;
                             }
                             // Contacts with vertical speed from -4 up to just below 1 kill the
                             // mouse. Contacts with vy from 1 to 4 change nothing.
                             if (mice[i].getLinearVelocity().y < 1.0f) {
-                                mSounds[7].play();
+                                if (mSounds != null && mSounds[7] != null) mSounds[7].play();
                                 linkWheel[i] = 5;
                                 mice[i].setAngularDamping(1.0f);
                                 // 50 ticks, about 1.7 s at 30 ticks per second, pass before the
@@ -1222,8 +1224,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 toFailed = 50;
                                 mice[i].setGravityScale(1.0f);
                                 if (mMouseSp[i].getCurrentTileIndex() == 5) {
-                                    mBubble.pause();
-                                    mSounds[10].play();
+                                    if (mBubble != null) mBubble.pause();
+                                    if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                     mBubbleSp.setPosition(mMouseSp[i]);
                                     mBubbleSp.setCurrentTileIndex(0);
                                     toBubble = 12;
@@ -1253,7 +1255,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							&& linkWheel[i] < 4
 					) {
 						// getRandom(0, 2) picks one of the three pick sounds.
-						mSounds[(int) getRandom(0, 2)].play();
+						if (mSounds != null && mSounds[2] != null) mSounds[(int) getRandom(0, 2)].play();
 						xBef = event.getX();
 						yBef = event.getY();
 						readyId = i;
@@ -1322,7 +1324,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
          * since the touch down, the previous aim's velocity, initially zero, is used.
          */
         public void jump() {
-		mSounds[(int) getRandom(3, 5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(launchImpulseX, launchImpulseY);
 		linkWheel[readyId] = 4;

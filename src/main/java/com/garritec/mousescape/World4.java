@@ -260,6 +260,8 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 			// Indices are fixed: 0–2 pick-up, 3–5 jump, 6 bounce, 7 death, 8 exit, 9 cheese. Other
 			// code plays them by number.
+			// Slots load in order: if one fails, it and every later slot stay null, so a random pick
+			// checks the last slot of its range.
 			this.mSounds = new Sound[10];
 			this.mSounds[0] = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "listo1.ogg");
 			this.mSounds[1] = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "listo2.ogg");
@@ -909,12 +911,12 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// From -4 up to just under 1 the mouse dies. From 1 to 4 nothing happens.
 						if(Math.abs(mice[i].getLinearVelocity().y) > 4f)
 						{
-							mSounds[6].play();
+							if (mSounds != null && mSounds[6] != null) mSounds[6].play();
 							return;
 						}
 						else if(mice[i].getLinearVelocity().y < 1)
 						{							
-							mSounds[7].play();
+							if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 							mMouseSp[i].setCurrentTileIndex(4);
 							// Only the state, frame and damping change here. The body stays
 							// active, so the dead mouse keeps falling and being drawn.
@@ -944,7 +946,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					if (pArea.equals(this.mMouseSp[i]) && this.linkWheel[i]<4)
 					{											
 						// Sounds 0 to 2 are the pick-up sounds.
-						this.mSounds[this.getRandom(0f,2f)].play();					
+						if (this.mSounds != null && this.mSounds[2] != null) this.mSounds[this.getRandom(0f,2f)].play();					
 						this.xBef = event.getX();
 						this.yBef = event.getY();
 						this.readyId = i;
@@ -1026,7 +1028,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	public void jump()
 	{
 		// Sounds 3 to 5 are the jump sounds.
-		this.mSounds[this.getRandom(3f,5f)].play();	
+		if (this.mSounds != null && this.mSounds[5] != null) this.mSounds[this.getRandom(3f,5f)].play();	
 		this.mice[this.readyId].setActive(true);												
 		this.mice[this.readyId].setLinearVelocity(this.lix, this.liy);
 		// State 4 is "in the air" for the contact, exit, cheese and latch checks.
@@ -1162,7 +1164,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						final byte mouseIndex = i;
 						mice[i].setActive(false);
 						linkWheel[i] = 6;
-						mSounds[8].play();
+						if (mSounds != null && mSounds[8] != null) mSounds[8].play();
 						final ParallelShapeModifier psm = new ParallelShapeModifier(new IShapeModifier.IShapeModifierListener() 
 							{							
 							@Override
@@ -1216,7 +1218,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						{							
 							mCheeseSp[h].reset();
 							mCheeseSp[h].setVisible(false);
-							mSounds[9].play();
+							if (mSounds != null && mSounds[9] != null) mSounds[9].play();
 							break;
 						}
 					}
