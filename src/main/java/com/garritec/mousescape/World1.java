@@ -1047,8 +1047,10 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					mRaySp[i].setCurrentTileIndex(0);
 					// The ray sound is stopped before it is played again, so it restarts when
 					// several rays fire close together.
-					if (mSounds != null && mSounds[10] != null) mSounds[10].stop();
-					if (mSounds != null && mSounds[10] != null) mSounds[10].play();
+					if (mSounds != null && mSounds[10] != null) {
+						mSounds[10].stop();
+						mSounds[10].play();
+					}
 				}
 				else if (toRay[i] == -30) {
 					mScene.getLayer(0).removeEntity(mRaySp[i]);
