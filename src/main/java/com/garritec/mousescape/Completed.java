@@ -1,5 +1,6 @@
 package com.garritec.mousescape;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 	@Override
 	public Engine onLoadEngine() {
 		
-		settings = getSharedPreferences("MOUSE_ESCAPE", 0);
+		settings = getSharedPreferences("MOUSE_ESCAPE", Context.MODE_PRIVATE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,   
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -95,8 +96,7 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 		this.mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
 		// The ratio policy keeps the 480:320 aspect on any screen.
 		final EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int)G.getX(480),(int)G.getY(320)), this.mCamera).setNeedsMusic(true).setNeedsSound(true);
-		final Engine mEngine = new Engine(engineOptions);
-		return mEngine;
+		return new Engine(engineOptions);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 				mBackSp.setColor(0.0f, 0.0f, 1.0f);
 			    // Reset before leaving, so the next screen starts counting cheese from zero.
 			    G.nCheese = 0;
-				startActivity((new Intent(Completed.this, Menu.class)));
+				startActivity(new Intent(Completed.this, Menu.class));
 				finish();
 			} else if (pArea.equals(mNextSp)) {
 				if (mSounds != null && mSounds[0] != null) mSounds[0].play();
@@ -277,23 +277,23 @@ public class Completed extends BaseGameActivity implements Scene.IOnAreaTouchLis
 			    G.level++;
 			    
 				if (G.level<5) {
-					startActivity((new Intent(Completed.this, World0.class)));
+					startActivity(new Intent(Completed.this, World0.class));
 					finish();
 				} else if (G.level<10){
-					startActivity((new Intent(Completed.this, World1.class)));
+					startActivity(new Intent(Completed.this, World1.class));
 					finish();
 				} else if (G.level<15) {
-					startActivity((new Intent(Completed.this, World2.class)));
+					startActivity(new Intent(Completed.this, World2.class));
 					finish();
 				} else if (G.level<20) {
-					startActivity((new Intent(Completed.this, World3.class)));
+					startActivity(new Intent(Completed.this, World3.class));
 					finish();
 				} else if (G.level<25) {
-					startActivity((new Intent(Completed.this, World4.class)));
+					startActivity(new Intent(Completed.this, World4.class));
 					finish();
 				} else {
 				    G.level = 0;
-					startActivity((new Intent(Completed.this, Menu.class)));
+					startActivity(new Intent(Completed.this, Menu.class));
 					finish();
 				} 
 			}	

@@ -113,8 +113,7 @@ public class Failed extends BaseGameActivity implements IOnAreaTouchListener {
 						(int) G.getY(320)), this.mCamera)
 				.setNeedsMusic(true).setNeedsSound(true);
 
-		final Engine engine = new Engine(engineOptions);
-		return engine;
+		return new Engine(engineOptions);
 	}
 
 	// onLoadResources: Cargamos todos los elementos que necesitemos: imagenes,

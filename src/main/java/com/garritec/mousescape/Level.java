@@ -62,10 +62,7 @@ public class Level extends BaseGameActivity implements Scene.IOnAreaTouchListene
         // in this class, and RatioResolutionPolicy keeps that aspect ratio.
         mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
         final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int)G.getX(480), (int)G.getY(320)), mCamera ).setNeedsMusic(true).setNeedsSound(true);
-        // The local name only shadows the inherited field. The engine is handed back through the
-        // return value.
-        final Engine mEngine = new Engine(engineOptions);
-        return mEngine;
+        return new Engine(engineOptions);
     }
 
     @Override

@@ -55,9 +55,8 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 		G.stages = settings.getString("stages", "1000000000000000000000000");
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
-		EngineOptions mEngineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int) G.getX(480), (int) G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
-		Engine mEngine = new Engine(mEngineOptions);
-		return mEngine;
+		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int) G.getX(480), (int) G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
+		return new Engine(engineOptions);
 	}
 
 	@Override
@@ -98,8 +97,8 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 			mScene.getLayer(0).addEntity(mWorldSp[i]);
 		}
 		mWorldSp[0].setPosition(G.getX(30), G.getY(65));
-		mWorldSp[1].setPosition(G.getX(179), G.getY(00));
-		mWorldSp[2].setPosition(G.getX(328), G.getY(00));
+		mWorldSp[1].setPosition(G.getX(179), G.getY(0));
+		mWorldSp[2].setPosition(G.getX(328), G.getY(0));
 		mWorldSp[3].setPosition(G.getX(179), G.getY(160));
 		mWorldSp[4].setPosition(G.getX(328), G.getY(160));
 		mEngine.getTextureManager().loadTextures(mWorldTx);
@@ -194,8 +193,8 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener 
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pEvent, Scene.ITouchArea pArea,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		// Action 0 is ACTION_DOWN, so a world opens on press, not on release.
-		if (pEvent.getAction() == 0) {
+		// Only ACTION_DOWN acts, so a world opens on press, not on release.
+		if (pEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			if (pArea.equals(mWorldSp[0])) {
 				G.map = 0;
 				if (mSound != null) mSound.play();

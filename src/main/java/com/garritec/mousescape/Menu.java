@@ -75,9 +75,8 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		G.volume = (byte) settings.getInt("volume", 1);
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
-		EngineOptions mEngineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int) G.getX(480), (int) G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
-		Engine mEngine = new Engine(mEngineOptions);
-		return mEngine;
+		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy((int) G.getX(480), (int) G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
+		return new Engine(engineOptions);
 	}
 
 	@Override
@@ -156,8 +155,8 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pEvent, Scene.ITouchArea pArea,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		// Action 0 is ACTION_DOWN, so each press toggles the volume exactly once.
-		if (pEvent.getAction() == 0) {
+		// Only ACTION_DOWN acts, so each press toggles the volume exactly once.
+		if (pEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			if (pArea.equals(mPlaySp)) {
 				if (mSound != null) mSound.play();
 				mPlaySp.setCurrentTileIndex(1);

@@ -263,8 +263,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320)); //Camara a 480x320
 		final EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(G.getX(480), G.getY(320)), this.mCamera).setNeedsMusic(true).setNeedsSound(true);
 			
-		final Engine mEngine = new Engine(engineOptions);		
-		return mEngine;
+		return new Engine(engineOptions);
 	}
 
 	@Override
@@ -927,8 +926,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * returns 0 a quarter of the time, 1 half the time and 2 a quarter of the time.
 	 */
 	public int getRandom(double inf, double sup){
-		int rand = (int)(Math.round(inf+(Math.random()*(sup-inf))));
-		return rand;
+		return (int) Math.round(inf+(Math.random()*(sup-inf)));
 	}
 	
 	@Override

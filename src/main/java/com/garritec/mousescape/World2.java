@@ -247,8 +247,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		mCamera = new Camera(0,0,G.getX(480),G.getY(320));
 		EngineOptions engineOptions = new EngineOptions(true,EngineOptions.ScreenOrientation.LANDSCAPE,
 				new RatioResolutionPolicy(G.getX(480),G.getY(320)),mCamera).setNeedsMusic(true).setNeedsSound(true);
-		Engine mEngine = new Engine(engineOptions);
-		return mEngine;
+		return new Engine(engineOptions);
 	}
 	
 	@Override

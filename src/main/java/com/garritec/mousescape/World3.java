@@ -412,12 +412,11 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The camera covers the 480 x 320 design area scaled to the device.
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
-		final EngineOptions options = new EngineOptions(true,
+		final EngineOptions engineOptions = new EngineOptions(true,
 				EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(G.getX(480),
 						G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
 
-		Engine mEngine = new Engine(options);
-		return mEngine;
+		return new Engine(engineOptions);
 	}
 
 	@Override

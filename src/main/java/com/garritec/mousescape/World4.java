@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -138,12 +139,10 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	public Engine onLoadEngine()
 	{
-		// 128 is the window flag that keeps the screen on.
-		this.getWindow().setFlags(128, 128);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    this.mCamera = new Camera(0, 0, G.getX(480), G.getY(320));		
-		EngineOptions et = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(G.getX(480), G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);	
-        final Engine mEngine = new Engine(et);
-        return mEngine;
+		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(G.getX(480), G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);	
+        return new Engine(engineOptions);
 	}
 
 	public void onLoadResources()
@@ -935,8 +934,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	public boolean onAreaTouched(final TouchEvent event, final Scene.ITouchArea pArea, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 	{		
 		
-		// Action 0 is touch down.
-		if(event.getAction() == 0)
+		if(event.getAction() == TouchEvent.ACTION_DOWN)
 		{
 			// A new mouse can be picked only when none is selected, the game is not paused and
 			// that mouse is on a wheel (state below 4).
@@ -982,10 +980,9 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				this.mEngine.registerUpdateHandler(this.handleGame);				
 			}
 		}
-		else if(event.getAction() == 1)
+		else if(event.getAction() == TouchEvent.ACTION_UP)
 		{
-			// Action 1 is touch up. jump() clears readyId, so a second call for the same release
-			// does nothing.
+			// jump() clears readyId, so a second call for the same release does nothing.
 			if(this.readyId>-1)
 			{				
 				this.jump();
@@ -1005,9 +1002,9 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent event) 
 	{		  		
 		// Touch down is ignored here. Selecting a mouse happens only in onAreaTouched.
-		if(!this.pause && event.getAction()!=0)
+		if(!this.pause && event.getAction() != TouchEvent.ACTION_DOWN)
 		{
-			if(event.getAction() == 1)
+			if(event.getAction() == TouchEvent.ACTION_UP)
 			{
 				if(this.readyId>-1)
 				{
@@ -1074,7 +1071,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	{ 
 		// The result can be either bound, but rounding halves the chance of each end.
 		// getRandom(0,2) gives 0, 1, 2 with odds 1/4, 1/2, 1/4.
-		return (int) java.lang.Math.round((sup - inf) * java.lang.Math.random() + inf); 
+		return (int) Math.round((sup - inf) * Math.random() + inf); 
 	}
 
 	
