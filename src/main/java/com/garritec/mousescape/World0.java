@@ -82,8 +82,8 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * body is at y 0 and the floor at y 320. The tick also reuses this vector as scratch for mouse
 	 * positions.
 	 */
-	private final Vector2 mousePos = new Vector2(0, 10);
-	private final World mWorld = new World(mousePos, true);
+	private final Vector2 bodyPos = new Vector2(0, 10);
+	private final World mWorld = new World(bodyPos, true);
 	/**
 	 * 180 / pi, which converts radians to degrees.
 	 */
@@ -140,7 +140,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			for (byte i = 0; i < nMouse; i++) { //Procesa acciones sobre los ratones
 				
 				if (mice[i].isActive()){ //El ratón en movimiento
-					mousePos.set(mice[i].getPosition());
+					bodyPos.set(mice[i].getPosition());
 					angle = mice[i].getAngle();
 					// Caps spin at 0.3 rad/s each way. The high friction would otherwise spin mice
 					// up on contact.
@@ -148,12 +148,12 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						{mice[i].setAngularVelocity(0.3f);}
 					else if (mice[i].getAngularVelocity() < -0.3f)
 						{mice[i].setAngularVelocity(-0.3f);}
-					mMouseSp[i].setPosition(G.getX(mousePos.x) - G.getX(30), G.getY(mousePos.y) - G.getX(30));
+					mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 					mMouseSp[i].setRotation(angle*toDeg);
 					// rectExit is in world units, like the body position. The exit counts only for
 					// a flying mouse. Setting 6 makes every later "== 4" test in this tick skip
 					// this mouse.
-					if (rectExit.contains((int)mousePos.x,(int)mousePos.y) && linkWheel[i] == 4){ //Alcanza la salida
+					if (rectExit.contains((int)bodyPos.x,(int)bodyPos.y) && linkWheel[i] == 4){ //Alcanza la salida
 						final byte mouseIndex = i;
 						mice[i].setActive(false);
 						linkWheel[i] = 6;
@@ -210,7 +210,7 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							// Once linkWheel[i] is set to j, the "== 4" test fails for later
 							// wheels, so the first matching wheel in index order captures the
 							// mouse.
-							if (linkWheel[i] == 4 && rectWheel[j].contains((int)mousePos.x,(int)mousePos.y)){
+							if (linkWheel[i] == 4 && rectWheel[j].contains((int)bodyPos.x,(int)bodyPos.y)){
 								linkWheel[i] = j;
 								mice[i].setActive(false);
 							}
@@ -224,13 +224,13 @@ public class World0 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// (140,200) with angle 0 puts mouse 0 at (190,200) and mouse 1 at
 						// (140,250).
 						angle = angleWheel[linkWheel[i]]+(i*90);
-						mousePos.set(
+						bodyPos.set(
 								(float)(xWheel[linkWheel[i]] + (50 * Math.cos((angle)/toDeg))),
 								(float)(yWheel[linkWheel[i]] + (50 * Math.sin((angle)/toDeg))));
 						// The body takes the angle in radians and the sprite in degrees. Both add
 						// 90 so the mouse faces along the direction it moves around the wheel.
-						mice[i].setTransform(mousePos.x, mousePos.y, (angle+90)/toDeg);
-						mMouseSp[i].setPosition(G.getX(mousePos.x) - G.getX(30), G.getY(mousePos.y) - G.getX(30));
+						mice[i].setTransform(bodyPos.x, bodyPos.y, (angle+90)/toDeg);
+						mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 						mMouseSp[i].setRotation(angle+90);
 						if (--toCMouse[i] == 0){
 							if (mMouseSp[i].getCurrentTileIndex() == 0){

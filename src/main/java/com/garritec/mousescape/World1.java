@@ -81,18 +81,18 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private byte toRay[], stopWheel=-1;
 	private boolean pause=false, letPoints=true;
 	// Fisicas
-	private final Vector2 v2 = new Vector2(0, 10);
+	private final Vector2 bodyPos = new Vector2(0, 10);
 	/**
-	 * Gravity is 10 along +y. y grows downward on screen, so bodies fall toward the floor. v2 is
+	 * Gravity is 10 along +y. y grows downward on screen, so bodies fall toward the floor. bodyPos is
 	 * reused later as a scratch vector for positions. That does not affect the world, which was
-	 * built with the value v2 held at that moment.
+	 * built with the value bodyPos held at that moment.
 	 */
-	private final World mWorld = new World(v2, true);
+	private final World mWorld = new World(bodyPos, true);
 	private Body[] mice;
 	private Rect rectExit, rectWheel[];
 	// Matematicas
 	private float angle, toDeg=57.29578f;
-	private float lix, liy, x, y, xBef, yBef, angleWheel[], xWheel[], yWheel[];
+	private float launchX, launchY, x, y, xBef, yBef, angleWheel[], xWheel[], yWheel[];
 
 	// Methods for/from SuperClass/Interfaces
 	@Override
@@ -1085,7 +1085,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			// for de cada frame-----------------------------------------------
 			for (byte i= 0; i < nMouse; i++) {
 				if (mice[i].isActive()) {
-					v2.set(mice[i].getPosition());
+					bodyPos.set(mice[i].getPosition());
 					angle= mice[i].getAngle();
 					// Spin is clamped to plus or minus 0.3 rad/s so a flying mouse cannot tumble
 					// fast.
@@ -1095,12 +1095,12 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						mice[i].setAngularVelocity(-0.3f);
 					// World units go through G.getX/G.getY to screen pixels. The 30 offset centres
 					// the 60-pixel sprite on the body.
-					mMouseSp[i].setPosition(G.getX(v2.x) - G.getX(30), G.getY(v2.y) - G.getX(30));
+					mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 					// Box2D angles are in radians and sprite rotations in degrees.
 					mMouseSp[i].setRotation(angle*toDeg);
 					// Reaching the exit counts only for a flying mouse. Its state becomes 6, so
 					// none of the per-state checks match it any more.
-					if (rectExit.contains((int) v2.x, (int) v2.y) && linkWheel[i] == 4) {
+					if (rectExit.contains((int) bodyPos.x, (int) bodyPos.y) && linkWheel[i] == 4) {
 						final byte mouseIndex=i;
 						mice[i].setActive(false);
 						linkWheel[i]= 6;// inactivo en todo k significa salvado
@@ -1168,7 +1168,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							// A flying mouse that enters a wheel's square attaches to that wheel
 							// and stops simulating. From then on the inactive branch drives its
 							// position.
-							if (linkWheel[i]==4 && rectWheel[j].contains((int) v2.x, (int) v2.y)){
+							if (linkWheel[i]==4 && rectWheel[j].contains((int) bodyPos.x, (int) bodyPos.y)){
 								linkWheel[i]=j;
 								mice[i].setActive(false);
 							}	
@@ -1179,7 +1179,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						for (byte j = 0; j < nRay; j++) {
 							// A ray kills only while its counter is below 1, that is, while it is
 							// on screen.
-							if (mRaySp[j].contains(G.getX(v2.x), G.getY(v2.y)) && toRay[j]< 1) {
+							if (mRaySp[j].contains(G.getX(bodyPos.x), G.getY(bodyPos.y)) && toRay[j]< 1) {
 								if (mSounds != null && mSounds[7] != null) mSounds[7].play();
 								mMouseSp[i].setCurrentTileIndex(4);
 								// The mouse fades to black over 0.2 s.
@@ -1188,7 +1188,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 								mice[i].setAngularDamping(1);
 								// Smoke follows the dead mouse while linkSmoke points at it. Only
 								// one mouse can own the smoke at a time.
-								mSmokePE.setCenter(G.getX(v2.x), G.getY(v2.y));
+								mSmokePE.setCenter(G.getX(bodyPos.x), G.getY(bodyPos.y));
 								linkSmoke=i;
 								toFailed=50;
 								break;
@@ -1196,7 +1196,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						}
 					}
 					if (i==linkSmoke)
-						mSmokePE.setCenter(G.getX(v2.x), G.getY(v2.y));
+						mSmokePE.setCenter(G.getX(bodyPos.x), G.getY(bodyPos.y));
 				} else {// NO ESTA ACTIVO-------------------------------------
 					// linkWheel holds a mouse's state: 0 to 3 is the index of the wheel it rides,
 					// 4 is flying, 5 is dead and 6 is saved. Any test "below 4" therefore means
@@ -1209,12 +1209,12 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// The mouse is placed on a circle of radius 50 world units around the
 						// wheel centre. The degrees are turned into radians by dividing by toDeg,
 						// which is 180/pi.
-						v2.set((float)(xWheel[linkWheel[i]]+50*Math.cos(angle/toDeg)), (float) (yWheel[linkWheel[i]]+50*Math.sin(angle/toDeg)));
+						bodyPos.set((float)(xWheel[linkWheel[i]]+50*Math.cos(angle/toDeg)), (float) (yWheel[linkWheel[i]]+50*Math.sin(angle/toDeg)));
 						// The inactive body is moved by hand every tick so that a jump starts from
 						// the spot where the mouse is drawn. The extra 90 degrees turns the mouse
 						// to lie along the rim rather than along the radius.
-						mice[i].setTransform(v2.x, v2.y, (angle+90)/toDeg);
-						mMouseSp[i].setPosition(G.getX(v2.x) - G.getX(30), G.getY(v2.y) - G.getX(30));
+						mice[i].setTransform(bodyPos.x, bodyPos.y, (angle+90)/toDeg);
+						mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 						mMouseSp[i].setRotation(angle+90);
 						toCMouse[i]--;
 						if (toCMouse[i] == 0) {
@@ -1308,12 +1308,12 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	/**
 	 * This launches the aimed mouse with the last velocity set by drawPoints. If no drag happened,
-	 * lix and liy still hold the previous values.
+	 * launchX and launchY still hold the previous values.
 	 */
 	public void jump() {
 		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
-		mice[readyId].setLinearVelocity(lix, liy);
+		mice[readyId].setLinearVelocity(launchX, launchY);
 		// The mouse stops following its wheel and becomes a flying body.
 		linkWheel[readyId]= 4; // 4 corresponde a activo (no link a rueda)
 		toLink[readyId]= 15;
@@ -1331,18 +1331,18 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 */
 	public void drawPoints() {
 		letPoints= false;
-		lix= (xBef - x) / G.scaleX;
-		liy= (yBef - y) / G.scaleY;
+		launchX= (xBef - x) / G.scaleX;
+		launchY= (yBef - y) / G.scaleY;
 		float xx= mice[readyId].getPosition().x;
 		float yy= mice[readyId].getPosition().y;
-		float liyy= liy;
+		float vy= launchY;
 		// The 12 dots trace the path one step at a time: each step adds the velocity, and y
-		// velocity grows by 10 per step. A drag of (0, 20) world units gives liy=-20, so the dots
+		// velocity grows by 10 per step. A drag of (0, 20) world units gives launchY=-20, so the dots
 		// move -20, -10, 0 and then 10 in y.
 		for (byte i= 0; i < 12; i++) {
-			xx+= lix;
-			yy+= liyy;
-			liyy+= 10;
+			xx+= launchX;
+			yy+= vy;
+			vy+= 10;
 			mPointSp[i].setPosition(G.getX(xx), G.getY(yy));
 		}
 		letPoints= true;

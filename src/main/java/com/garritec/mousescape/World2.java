@@ -81,11 +81,11 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private Scene mScene;
 	
 	/**
-	 * The gravity is (0,10), so +y points down the screen. After construction, probe is
+	 * The gravity is (0,10), so +y points down the screen. After construction, bodyPos is
 	 * overwritten each tick as a scratch position vector.
 	 */
-	private final Vector2 probe = new Vector2(0f, 10f); // newGravity
-	private final World  mWorld = new World(probe, true); // true = allow sleep
+	private final Vector2 bodyPos = new Vector2(0f, 10f);
+	private final World  mWorld = new World(bodyPos, true); // true = allow sleep
 	
 	private Body mice[];
 	private final TimerHandler handleGame =
@@ -123,7 +123,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				}
 				for(byte i=0;i<nMouse;i++) {
 					if(mice[i].isActive()) {
-						probe.set(mice[i].getPosition());
+						bodyPos.set(mice[i].getPosition());
 						angle = mice[i].getAngle();				
 						// The spin of flying mice is clamped to plus or minus 0.3 rad/s.
 						if(mice[i].getAngularVelocity()>0.3f)
@@ -133,11 +133,11 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// Body positions are in 480x320 design units, and G.getX/G.getY map them
 						// to screen pixels. The 30 is half the 60-unit mouse sprite, taken from
 						// G.getX on both axes because the sprite is sized with G.getX on both.
-						mMouseSp[i].setPosition(G.getX(probe.x)-G.getX(30),G.getY(probe.y)-G.getX(30));
+						mMouseSp[i].setPosition(G.getX(bodyPos.x)-G.getX(30),G.getY(bodyPos.y)-G.getX(30));
 						mMouseSp[i].setRotation(angle*toDeg);				
 						// rectExit is in world units, 40x40 around the exit centre. Setting state
 						// 6 keeps the exit from triggering again while the shrink-and-spin plays.
-						if(rectExit.contains((int)probe.x,(int)probe.y)&&linkWheel[i]==4) {
+						if(rectExit.contains((int)bodyPos.x,(int)bodyPos.y)&&linkWheel[i]==4) {
 							final byte k = i;
 							mice[i].setActive(false);
 							linkWheel[i]=6;
@@ -175,7 +175,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 								break;
 							}
 						for(byte j=0;j<nFan;j++)
-							if(mFanSp[j].contains(G.getX(probe.x), G.getY(probe.y)))	
+							if(mFanSp[j].contains(G.getX(bodyPos.x), G.getY(bodyPos.y)))	
 								if(fanWay[j]==0) {
 									mice[i].setLinearVelocity(mice[i].getLinearVelocity().x,-30f);
 								} else if(fanWay[j]==1) {
@@ -191,7 +191,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							toLink[i]--;
 						else
 							for(byte j=0;j<nWheel;j++)
-								if(linkWheel[i]==4&&rectWheel[j].contains((int)probe.x, (int)probe.y)) {
+								if(linkWheel[i]==4&&rectWheel[j].contains((int)bodyPos.x, (int)bodyPos.y)) {
 									linkWheel[i] = j;
 									mice[i].setActive(false);
 								}						
@@ -203,11 +203,11 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							angle=angleWheel[linkWheel[i]]+(i*90);
 							// The rim is 50 units from the wheel centre. With wheel 0 at (100,200)
 							// turned to 0 degrees, mouse 0 sits at (150,200).
-							probe.set((float)(xWheel[linkWheel[i]]+50*Math.cos(angle/toDeg)), (float)(yWheel[linkWheel[i]]+50*Math.sin(angle/toDeg)));
+							bodyPos.set((float)(xWheel[linkWheel[i]]+50*Math.cos(angle/toDeg)), (float)(yWheel[linkWheel[i]]+50*Math.sin(angle/toDeg)));
 							// The parked body follows the rim, so a launch starts from where the
 							// sprite is drawn.
-							mice[i].setTransform(probe.x, probe.y, (angle+90)/toDeg);
-							mMouseSp[i].setPosition(G.getX(probe.x)-G.getX(30),G.getY(probe.y)-G.getX(30));
+							mice[i].setTransform(bodyPos.x, bodyPos.y, (angle+90)/toDeg);
+							mMouseSp[i].setPosition(G.getX(bodyPos.x)-G.getX(30),G.getY(bodyPos.y)-G.getX(30));
 							mMouseSp[i].setRotation(angle+90);
 							if(--toCMouse[i]==0) {
 								if(mMouseSp[i].getCurrentTileIndex()==0) mMouseSp[i].setCurrentTileIndex(1);
@@ -843,13 +843,13 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// into world units. It points away from the drag, so pulling left launches right.
 		launchX = (xBef-x) / G.scaleX;
 		launchY = (yBef-y) / G.scaleY;
-		float xx = mice[readyId].getPosition().x, yy = mice[readyId].getPosition().y, liyy=launchY;
+		float xx = mice[readyId].getPosition().x, yy = mice[readyId].getPosition().y, vy=launchY;
 		// The preview adds launchX each step and a vertical speed that grows by 10 per step, the
 		// same 10 as the gravity. With launchY = -30 the dots rise by 30, 20, 10, 0, then fall.
 		for(byte i=0;i<12;i++) {
 			xx+=launchX;
-			yy+=liyy;
-			liyy+=10;
+			yy+=vy;
+			vy+=10;
 			mPointSp[i].setPosition(G.getX(xx),G.getY(yy));
 		}
 		letPoints=true;

@@ -80,7 +80,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * Starts as the gravity vector for mWorld below, then serves as per-tick scratch for body
 	 * positions.
 	 */
-	private final Vector2 scratchPosition = new Vector2(0f, 10f);
+	private final Vector2 bodyPos = new Vector2(0f, 10f);
 	private float angle;
 	private float[] angleWheel;
 	/**
@@ -175,7 +175,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                         }
                         for (i = 0; i < nMouse; i++) {
                             if (mice[i].isActive()) {
-                                scratchPosition.set(mice[i].getPosition());
+                                bodyPos.set(mice[i].getPosition());
                                 angle = mice[i].getAngle();
                                 // Spin is clamped to the range -0.3 to 0.3 every tick.
                                 if (mice[i].getAngularVelocity() > 0.3f)
@@ -185,15 +185,15 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 // The 60-unit sprite is shifted back by half its size so it is
                                 // centred on the body.
                                 mMouseSp[i].setPosition(
-                                        G.getX(scratchPosition.x) - G.getX(30),
-                                        G.getY(scratchPosition.y) - G.getX(30));
+                                        G.getX(bodyPos.x) - G.getX(30),
+                                        G.getY(bodyPos.y) - G.getX(30));
                                 mMouseSp[i].setRotation(angle * toDeg);
                                 // Only a flying mouse can enter the exit. The body position is
                                 // truncated to int for the Rect test.
                                 if (
                                         rectExit.contains(
-                                                (int) scratchPosition.x,
-                                                (int) scratchPosition.y
+                                                (int) bodyPos.x,
+                                                (int) bodyPos.y
                                         )
                                         && linkWheel[i] == 4
                                 ) {
@@ -278,8 +278,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 // it. toBubble == 0 waits until the burst animation has finished.
                                 if (
                                         mBubbleSp.contains(
-                                                G.getX(scratchPosition.x),
-                                                G.getY(scratchPosition.y)
+                                                G.getX(bodyPos.x),
+                                                G.getY(bodyPos.y)
                                         )
                                         && tileId < 4
                                         && toBubble == 0
@@ -312,8 +312,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                         if (
                                                 linkWheel[i] == 4
                                                 && rectWheel[j].contains(
-                                                        (int)scratchPosition.x,
-                                                        (int)scratchPosition.y
+                                                        (int)bodyPos.x,
+                                                        (int)bodyPos.y
                                                 )
                                         ) {
                                             linkWheel[i] = j;
@@ -339,7 +339,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 // For example, wheel 0 at (290, 100) with angle 0 puts mouse 1 at
                                 // 90 degrees, at (290, 150), 50 units from the centre.
                                 angle = angleWheel[linkWheel[i]] + i * 90;
-                                scratchPosition.set(
+                                bodyPos.set(
                                         (float)(
                                                 xWheel[linkWheel[i]]
                                                 + 50.0 * Math.cos(angle / toDeg)
@@ -352,14 +352,14 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 // The inactive body is moved along with the sprite so that jump()
                                 // launches it from where the mouse is drawn.
                                 mice[i].setTransform(
-                                        scratchPosition.x,
-                                        scratchPosition.y,
+                                        bodyPos.x,
+                                        bodyPos.y,
                                         (angle + 90) / toDeg
                                 );
                                 mMouseSp[i].setPosition(
-                                        G.getX(scratchPosition.x)
+                                        G.getX(bodyPos.x)
                                         - G.getX(30),
-                                        G.getY(scratchPosition.y)
+                                        G.getY(bodyPos.y)
                                         - G.getX(30));
                                 // Sprite rotation is in degrees, while setTransform above takes
                                 // radians.
@@ -377,10 +377,10 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                 });
 
 	/**
-	 * Built with scratchPosition, which still holds (0, 10) here because field initialisers run in
+	 * Built with bodyPos, which still holds (0, 10) here because field initialisers run in
 	 * order. Positive y points down, toward the floor at y = 320.
 	 */
-	private final World mWorld = new World(scratchPosition, true);
+	private final World mWorld = new World(bodyPos, true);
 	/**
 	 * Index of the mouse being aimed, or -1 when none.
 	 */
@@ -388,7 +388,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
         private boolean pause = false;
 	private float xBef, yBef;
         private float x, y;
-        private float launchImpulseX, launchImpulseY;
+        private float launchX, launchY;
         private boolean letPoints = true;
 
 	private int textureSize4;
@@ -1325,7 +1325,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
         public void jump() {
 		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
-		mice[readyId].setLinearVelocity(launchImpulseX, launchImpulseY);
+		mice[readyId].setLinearVelocity(launchX, launchY);
 		linkWheel[readyId] = 4;
                 // 15 ticks before a wheel may catch this mouse.
                 toLink[readyId] = 15;
@@ -1342,20 +1342,20 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                 // The launch velocity is the drag reversed and scaled back to world units.
                 // Dragging from (200, 150) to (140, 180) at scale 1 gives (60, -30), to the right
                 // and up.
-                launchImpulseX = (xBef - x) / G.scaleX;
-		launchImpulseY = (yBef - y) / G.scaleY;
+                launchX = (xBef - x) / G.scaleX;
+		launchY = (yBef - y) / G.scaleY;
 
                 float xx = mice[readyId].getPosition().x;
                 float yy = mice[readyId].getPosition().y;
                 // Vertical step grows each point to preview the falling trajectory
-                float stepY = launchImpulseY;
+                float vy = launchY;
 
                 // With that example the points step 60 to the right each time and vertically -30,
                 // -20, -10, 0, 10 and on, so the preview rises and then falls.
                 for (byte i = 0; i < 12; i++) {
-                    xx += launchImpulseX;
-                    yy += stepY;
-                    stepY += 10.0f;
+                    xx += launchX;
+                    yy += vy;
+                    vy += 10.0f;
                     mPointSp[i].setPosition(G.getX(xx),G.getY(yy));
                 }
             letPoints = true;

@@ -93,12 +93,12 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private Sprite[] mPointSp;
 		
 	// PHYSICS
-	private final Vector2 v2 = new Vector2(0.0f,10.0f);
+	private final Vector2 bodyPos = new Vector2(0.0f,10.0f);
 	/**
-	 * v2 is later reused as a scratch vector in the game loop. The World reads gravity only when
+	 * bodyPos is later reused as a scratch vector in the game loop. The World reads gravity only when
 	 * it is built.
 	 */
-	private final World mWorld = new World(v2, true); 	// Gravedad horizontal (x), gravedad vertical (y) y si se dejan dormir a los objetos (true o false)		
+	private final World mWorld = new World(bodyPos, true); 	// Gravedad horizontal (x), gravedad vertical (y) y si se dejan dormir a los objetos (true o false)		
 	private Body[] walls;	
 	private Body[] mice;	
 	
@@ -127,7 +127,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private byte[] toCMouse, toLink;
 	// Wheel index the mouse is riding; 4 -> jumping, 5 -> dead, 6 -> entering the exit
 	private byte linkWheel[];
-	private float lix, liy, xBef, yBef, x, y;
+	private float launchX, launchY, xBef, yBef, x, y;
 				
     @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -1027,7 +1027,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// Sounds 3 to 5 are the jump sounds.
 		if (this.mSounds != null && this.mSounds[5] != null) this.mSounds[this.getRandom(3f,5f)].play();	
 		this.mice[this.readyId].setActive(true);												
-		this.mice[this.readyId].setLinearVelocity(this.lix, this.liy);
+		this.mice[this.readyId].setLinearVelocity(this.launchX, this.launchY);
 		// State 4 is "in the air" for the contact, exit, cheese and latch checks.
 		this.linkWheel[this.readyId] = 4;				
 		// 15 ticks (0.5 s) in which the mouse cannot latch onto any wheel.
@@ -1048,19 +1048,19 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		this.letPoints = false;
 		// Launch velocity is the drag from the touch-down point to the finger, reversed and
 		// divided by the scale. Dragging 30 left and 20 down at scale 1 gives (30, -20).
-		this.lix = (this.xBef - this.x)/G.scaleX;					
-		this.liy = (this.yBef - this.y)/G.scaleY;										
+		this.launchX = (this.xBef - this.x)/G.scaleX;					
+		this.launchY = (this.yBef - this.y)/G.scaleY;										
 		float xx = this.mice[this.readyId].getPosition().x;
 		float yy = this.mice[this.readyId].getPosition().y;
-		float liyy = this.liy;
+		float vy = this.launchY;
 		// Each dot is one more time unit of travel, with gravity 10 added to the vertical speed
 		// each time. Example: a start speed of -20 gives y offsets -20, -30, -30, -20 while x
 		// grows by 30 each dot.
 		for(byte i = 0; i < 12; i++)
 		{					
-			xx += this.lix;	
-			yy += liyy;
-			liyy += 10.0f;					
+			xx += this.launchX;	
+			yy += vy;
+			vy += 10.0f;					
 			this.mPointSp[i].setPosition(G.getX(xx), G.getY(yy));				
 		}
 		this.letPoints = true;
@@ -1116,10 +1116,10 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			// past the array.
 			for(byte i = 0; i < nWalls; i++)
 			{								
-				v2.set(walls[i].getPosition());
+				bodyPos.set(walls[i].getPosition());
 				// Body positions are centres, but the sprite is placed by its corner, so half its
 				// size is subtracted.
-				mWallSp[i].setPosition(G.getX(v2.x) - (mWallSp[i].getWidth()/2), G.getY(v2.y) - (mWallSp[i].getHeight()/2));
+				mWallSp[i].setPosition(G.getX(bodyPos.x) - (mWallSp[i].getWidth()/2), G.getY(bodyPos.y) - (mWallSp[i].getHeight()/2));
 				mWallSp[i].setRotation(walls[i].getAngle() * toDeg);
 			}
 			
@@ -1140,7 +1140,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			{				
 				if(mice[i].isActive())
 				{
-					v2.set(mice[i].getPosition());
+					bodyPos.set(mice[i].getPosition());
 					angle = mice[i].getAngle();
 					// Spin is capped at ±0.3 rad/s so the high friction does not set mice
 					// spinning.
@@ -1150,11 +1150,11 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						mice[i].setAngularVelocity(-0.3f);
 					// The mouse sprite is 60 units wide, so 30 is subtracted to centre it on the
 					// body.
-					mMouseSp[i].setPosition(G.getX(v2.x) - G.getX(30), G.getY(v2.y) - G.getX(30));
+					mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 					mMouseSp[i].setRotation(angle * toDeg);	
 					
 					// If hits Exit
-					if(rectExit.contains((int)v2.x, (int)v2.y) && linkWheel[i]==4)
+					if(rectExit.contains((int)bodyPos.x, (int)bodyPos.y) && linkWheel[i]==4)
 					{
 						// A final copy of the loop index is needed by the listener, which runs
 						// after the loop.
@@ -1232,7 +1232,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							// The wheel rectangle is a 60×60 square around the centre. It is
 							// smaller than the 50-unit riding radius, so a mouse only latches on
 							// once its centre passes near the hub.
-							if(linkWheel[i]==4 && rectWheel[h].contains((int)v2.x, (int)v2.y))
+							if(linkWheel[i]==4 && rectWheel[h].contains((int)bodyPos.x, (int)bodyPos.y))
 							{								
 								linkWheel[i] = h;							
 								mice[i].setActive(false);	
@@ -1247,12 +1247,12 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// slots. Example: wheel 0 at (130,160) with angle 0 puts mouse 1 at 90
 					// degrees, at (130,210).
 					angle = angleWheel[linkWheel[i]] + (i * 90);
-					v2.set((float)(xWheel[linkWheel[i]] + 50.0*Math.cos(angle/toDeg)), (float)(yWheel[linkWheel[i]] + 50.0*Math.sin(angle/toDeg)));						
+					bodyPos.set((float)(xWheel[linkWheel[i]] + 50.0*Math.cos(angle/toDeg)), (float)(yWheel[linkWheel[i]] + 50.0*Math.sin(angle/toDeg)));						
 					// The inactive body is moved along with the sprite every tick, so a jump
 					// starts from the mouse's current point on the wheel. The extra 90 degrees
 					// turns the mouse along the rim.
-					mice[i].setTransform(v2.x, v2.y, (angle+90)/toDeg);
-					mMouseSp[i].setPosition(G.getX(v2.x) - G.getX(30), G.getY(v2.y) - G.getX(30));
+					mice[i].setTransform(bodyPos.x, bodyPos.y, (angle+90)/toDeg);
+					mMouseSp[i].setPosition(G.getX(bodyPos.x) - G.getX(30), G.getY(bodyPos.y) - G.getX(30));
 					mMouseSp[i].setRotation(angle + 90);
 					
 					// Animation
