@@ -1240,7 +1240,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// being aimed and play is not paused.
 					if (pArea.equals(mMouseSp[i]) && linkWheel[i]<4){
 						// One of the three ready sounds (indices 0 to 2) plays.
-						if (mSounds != null && mSounds[2] != null) mSounds[(int) getRandom(0, 2)].play(); // sonido boing
+						if (mSounds != null && mSounds[2] != null) mSounds[getRandom(0, 2)].play(); // sonido boing
 						// The press point is stored so the drag distance from it sets the launch
 						// vector.
 						xBef= event.getX();
@@ -1311,7 +1311,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * launchX and launchY still hold the previous values.
 	 */
 	public void jump() {
-		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(launchX, launchY);
 		// The mouse stops following its wheel and becomes a flying body.

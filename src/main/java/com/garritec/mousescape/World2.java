@@ -890,7 +890,6 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	@Override
 	public void onBackPressed() {
 		// Back kills the whole process instead of returning to an earlier activity.
-		int id = android.os.Process.myPid();
-		android.os.Process.killProcess(id);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

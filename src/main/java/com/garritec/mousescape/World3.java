@@ -134,7 +134,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                         // speed. Changing the loop count or the step size changes every launch arc
                         // and the speed thresholds in beginContact.
                         for (i = 0; i < 8; i++)
-                            mWorld.step((float) (1.0f / 30.0f), 8, 3);
+                            mWorld.step(1.0f / 30.0f, 8, 3);
                         // A hidden cheese counts as collected, and each one adds to G.nCheese
                         // before the level ends, both here and on completion.
                         if (toFailed > 0) {
@@ -384,7 +384,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	/**
 	 * Index of the mouse being aimed, or -1 when none.
 	 */
-	private byte readyId = - 1;
+	private byte readyId = -1;
         private boolean pause = false;
 	private float xBef, yBef;
         private float x, y;
@@ -1247,14 +1247,14 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		if (event.getAction() == TouchEvent.ACTION_DOWN) {
 			// A mouse can be picked only when none is being aimed, the game is not paused, and the
 			// mouse rides a wheel.
-			if (readyId == - 1 && !pause) {
+			if (readyId == -1 && !pause) {
 				for (byte i = 0; i < nMouse; i++) {
 					if (
 							pArea.equals(mMouseSp[i])
 							&& linkWheel[i] < 4
 					) {
 						// getRandom(0, 2) picks one of the three pick sounds.
-						if (mSounds != null && mSounds[2] != null) mSounds[(int) getRandom(0, 2)].play();
+						if (mSounds != null && mSounds[2] != null) mSounds[getRandom(0, 2)].play();
 						xBef = event.getX();
 						yBef = event.getY();
 						readyId = i;
@@ -1323,7 +1323,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
          * since the touch down, the previous aim's velocity, initially zero, is used.
          */
         public void jump() {
-		if (mSounds != null && mSounds[5] != null) mSounds[(int) getRandom(3, 5)].play();
+		if (mSounds != null && mSounds[5] != null) mSounds[getRandom(3, 5)].play();
 		mice[readyId].setActive(true);
 		mice[readyId].setLinearVelocity(launchX, launchY);
 		linkWheel[readyId] = 4;

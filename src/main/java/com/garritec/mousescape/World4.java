@@ -293,7 +293,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
         	{
         		// The scene and game timer start only once the background is on the GPU. This is
         		// checked every 100 ms.
-        		if(mBackgroundTx.isLoadedToHardware() == true)
+        		if(mBackgroundTx.isLoadedToHardware())
         		{
         			mEngine.setScene(mScene);
         			mEngine.registerUpdateHandler(handleGame);        	        
@@ -428,7 +428,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 90.0f;
 			bodyDef.position.y = 40.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[0] = this.mWorld.createBody(bodyDef);;
+			this.walls[0] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.00025f;								
 			this.walls[0].createFixture(fixtureDef);						
@@ -461,7 +461,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 90.0f;
 			bodyDef.position.y = 100.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[3] = this.mWorld.createBody(bodyDef);;
+			this.walls[3] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.00025f;								
 			this.walls[3].createFixture(fixtureDef);					
@@ -496,7 +496,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 48.0f;
 			bodyDef.position.y = 250.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[0] = this.mWorld.createBody(bodyDef);;
+			this.walls[0] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.000041666666f;								
 			this.walls[0].createFixture(fixtureDef);						
@@ -507,7 +507,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 96.0f;
 			bodyDef.position.y = 250.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[1] = this.mWorld.createBody(bodyDef);;
+			this.walls[1] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.000041666666f;								
 			this.walls[1].createFixture(fixtureDef);						
@@ -518,7 +518,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 144.0f;
 			bodyDef.position.y = 250.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[2] = this.mWorld.createBody(bodyDef);;
+			this.walls[2] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.000041666666f;								
 			this.walls[2].createFixture(fixtureDef);						
@@ -601,7 +601,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 300.0f;
 			bodyDef.position.y = 270.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[0] = this.mWorld.createBody(bodyDef);;
+			this.walls[0] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.0000625f;								
 			this.walls[0].createFixture(fixtureDef);						
@@ -612,7 +612,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 300.0f;
 			bodyDef.position.y = 190.0f;		
 			bodyDef.type = BodyDef.BodyType.DynamicBody;
-			this.walls[1] = this.mWorld.createBody(bodyDef);;
+			this.walls[1] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;						
 			fixtureDef.density = 0.0000625f;								
 			this.walls[1].createFixture(fixtureDef);						
@@ -634,7 +634,7 @@ public class World4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			bodyDef.position.x = 180.0f;
 			bodyDef.position.y = 125.0f;		
 			bodyDef.type = BodyDef.BodyType.StaticBody;
-			this.walls[3] = this.mWorld.createBody(bodyDef);;
+			this.walls[3] = this.mWorld.createBody(bodyDef);
 			fixtureDef.shape = poly;										
 			this.walls[3].createFixture(fixtureDef);						
 			this.mWallSp[3] = new Sprite(G.getX(180) - G.getX(10), G.getY(130) - G.getY(60), G.getX(20), G.getY(130), this.mWallRg.clone());										
