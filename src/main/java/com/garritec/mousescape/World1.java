@@ -1008,21 +1008,21 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			}
 
 			@Override
-			public void endContact(Contact arg0) {
+			public void endContact(Contact contact) {
 			}
 
 			@Override
-			public void postSolve(Contact arg0, ContactImpulse arg1) {
+			public void postSolve(Contact contact, ContactImpulse impulse) {
 			}
 
 			@Override
-			public void preSolve(Contact arg0, Manifold arg1) {
+			public void preSolve(Contact contact, Manifold oldManifold) {
 			}
 		});
 	}
 
 	// /////// ***** LOOP********* //////
-	private final float toDC= 1f / 30;
+	private final float timeStep= 1f / 30;
 	/**
 	 * This loop runs 30 times a second while it is registered with the engine.
 	 */
@@ -1030,10 +1030,10 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		@Override
 		public void onTimePassed(TimerHandler pTimerHandler) {
 			// The world advances 8 steps of 1/30 s on every 1/30 s tick, so the physics runs eight
-			// times faster than real time. Changing the loop count or toDC changes the speed of
+			// times faster than real time. Changing the loop count or timeStep changes the speed of
 			// play and of gravity.
 			for (byte i= 0; i < 8; i++) { // los del mundo
-				World1.this.mWorld.step(toDC, 8, 3);
+				World1.this.mWorld.step(timeStep, 8, 3);
 			}
 			// Each ray runs on its own tick counter. At 0 it is added to the scene and starts
 			// buzzing. From -5 to -25 it steps one animation tile every 5 ticks, giving tiles 1 to
@@ -1230,7 +1230,7 @@ public class World1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 	});
 
-	// //////// A REA TOUCH
+	// //////// AREA TOUCH
 	@Override
 	public boolean onAreaTouched(TouchEvent event, Scene.ITouchArea pArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (event.getAction() == TouchEvent.ACTION_DOWN) {// inicio de touch

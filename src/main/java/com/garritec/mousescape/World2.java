@@ -53,7 +53,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	private Camera mCamera;
 	private Music mMusic = null;
-	private Music mFan = null;
+	private Music mFanLoop = null;
 	private Texture mBackgroundTx;
 	private TextureRegion mWallRg;
 	private Sprite mBackgroundSp,mExitSp,mPlaySp,mPauseSp,mRestartSp,mWheelSp[],mPointSp[],mCheeseSp[];
@@ -76,7 +76,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private byte stopWheel=-1,done=0,toFailed=0;
 	private Sound mSounds[];
 	private byte waitSound=0;
-	private byte nFan=0,toFan=1,fanId=0;
+	private byte nFan=0,toFan=1,fanTile=0;
 	private int textureSize4,textureSize32,textureSize64,textureSize128,textureSize256,textureSize512,textureSize1024;
 	private Scene mScene;
 	
@@ -101,9 +101,9 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// sheet.
 				if(--toFan==0) {
 					toFan=3;
-					if(++fanId==8) fanId=0;
+					if(++fanTile==8) fanTile=0;
 					for(byte i=0;i<nFan;i++)
-						mFanSp[i].setCurrentTileIndex(fanId);
+						mFanSp[i].setCurrentTileIndex(fanTile);
 				}
 				if(toFailed>0)
 					if(--toFailed==0) {
@@ -331,7 +331,7 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		mPlaySp = new Sprite(G.getX(480),0,G.getX(60),G.getY(54),mPlayRg);
 		mScene.getLayer(1).addEntity(mPlaySp);
 		mEngine.getTextureManager().loadTextures(mPlayTx);
-		// Any audio loading failure is swallowed so the level still loads. mMusic and mFan can
+		// Any audio loading failure is swallowed so the level still loads. mMusic and mFanLoop can
 		// then stay null, which onPause and onResume check for.
 		try {
 			SoundFactory.setAssetBasePath("sounds/");
@@ -339,10 +339,10 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			mMusic.setLooping(true);
 			mMusic.setVolume(G.volume*0.6f);
 			mMusic.play();
-			mFan = MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this, "sounds/ventilador.ogg");
-			mFan.setLooping(true);
-			mFan.setVolume(G.volume);
-			mFan.play();
+			mFanLoop = MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this, "sounds/ventilador.ogg");
+			mFanLoop.setLooping(true);
+			mFanLoop.setVolume(G.volume);
+			mFanLoop.play();
 			// Sounds 0-2 play on grabbing a mouse and 3-5 on a jump. 6 plays on a bounce, 7 on a
 			// death, 8 on reaching the exit and 9 on eating a cheese.
 			// Slots load in order: if one fails, it and every later slot stay null, so a random pick
@@ -864,8 +864,8 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		super.onPause();
 		if (mMusic != null)
 			mMusic.pause();
-		if (mFan != null)
-			mFan.pause();	
+		if (mFanLoop != null)
+			mFanLoop.pause();	
 	}
 
 	@Override
@@ -873,8 +873,8 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		super.onResume();
 		if (mMusic != null)
 			mMusic.resume();
-		if (mFan != null)
-			mFan.resume();
+		if (mFanLoop != null)
+			mFanLoop.resume();
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private TextureRegion mWallRg;
 	private TiledTextureRegion mBubbleRg;
 	private Music mMusic = null;
-	private Music mBubble = null;
+	private Music mBubbleLoop = null;
 	private Sound[] mSounds;
 
 	private Sprite mExitSp;
@@ -218,7 +218,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                                     // its looping sound paused.
                                                     if (mMouseSp[k].getCurrentTileIndex() == 5) {
                                                         mBubbleSp.reset();
-                                                        if (mBubble != null) mBubble.pause();
+                                                        if (mBubbleLoop != null) mBubbleLoop.pause();
                                                     }
                                                     mMouseSp[k].reset();
                                                     mMouseSp[k].clearShapeModifiers();
@@ -297,7 +297,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                             0.0f,
                                             -1000.0f
                                             );
-                                    if (mBubble != null) mBubble.play();
+                                    if (mBubbleLoop != null) mBubbleLoop.play();
                                 }
                                 // After a jump, toLink counts down 15 ticks before any wheel can
                                 // catch the mouse, so the wheel it just left cannot take it
@@ -323,7 +323,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                             // riding tile, and the burst animation starts at the mouse.
                                             if (tileId == 5) {
                                                 mMouseSp[i].setCurrentTileIndex(0);
-                                                if (mBubble != null) mBubble.pause();
+                                                if (mBubbleLoop != null) mBubbleLoop.pause();
                                                 if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                                 mice[i].setGravityScale(1.0f);
                                                 mBubbleSp.setPosition(mMouseSp[i]);
@@ -569,10 +569,10 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			mMusic.setVolume(G.volume * 0.6f);
 			mMusic.play();
 
-                        mBubble = MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this,
+                        mBubbleLoop = MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this,
 					"sounds/flotando.ogg");
-			mBubble.setLooping(true);
-			mBubble.setVolume(G.volume);
+			mBubbleLoop.setLooping(true);
+			mBubbleLoop.setVolume(G.volume);
 
 			// Indices by use: 0 to 2 when a mouse is picked, 3 to 5 on a jump, 6 bounce, 7 death,
 			// 8 exit, 9 cheese, 10 bubble burst.
@@ -1172,15 +1172,15 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
             mWorld.setContactListener(new ContactListener() {
 
                 @Override
-                public void preSolve(Contact arg0, Manifold arg1) {
+                public void preSolve(Contact contact, Manifold oldManifold) {
                 }
 
                 @Override
-                public void postSolve(Contact arg0, ContactImpulse arg1) {
+                public void postSolve(Contact contact, ContactImpulse impulse) {
                 }
 
                 @Override
-                public void endContact(Contact arg0) {
+                public void endContact(Contact contact) {
                 }
 
                 // Called during mWorld.step for every new contact. It only reacts to flying mice,
@@ -1200,7 +1200,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                             // bounce sound plays.
                             if (Math.abs(mice[i].getLinearVelocity().y) > 4) {
                                 if (mMouseSp[i].getCurrentTileIndex() == 5) {
-                                    if (mBubble != null) mBubble.pause();
+                                    if (mBubbleLoop != null) mBubbleLoop.pause();
                                     if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                     mMouseSp[i].setCurrentTileIndex(2);
                                     mice[i].setGravityScale(1.0f);
@@ -1223,7 +1223,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 toFailed = 50;
                                 mice[i].setGravityScale(1.0f);
                                 if (mMouseSp[i].getCurrentTileIndex() == 5) {
-                                    if (mBubble != null) mBubble.pause();
+                                    if (mBubbleLoop != null) mBubbleLoop.pause();
                                     if (mSounds != null && mSounds[10] != null) mSounds[10].play();
                                     mBubbleSp.setPosition(mMouseSp[i]);
                                     mBubbleSp.setCurrentTileIndex(0);
@@ -1375,8 +1375,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
     	// Music fields may still be null if loading failed or has not run yet.
     	if (mMusic != null)
 		mMusic.pause();
-                if (mBubble != null)
-                mBubble.pause();
+                if (mBubbleLoop != null)
+                mBubbleLoop.pause();
     }
 
     @Override
@@ -1385,8 +1385,8 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
         if (mMusic != null)
                 mMusic.resume();
         // The bubble sprite is parked at y = -1000 only while a mouse carries it.
-        if (mBubble != null && mBubbleSp.getY() == -1000)
-                mBubble.resume();
+        if (mBubbleLoop != null && mBubbleSp.getY() == -1000)
+                mBubbleLoop.resume();
     }
 
     @Override

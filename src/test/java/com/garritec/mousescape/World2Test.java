@@ -33,7 +33,7 @@ public class World2Test {
 	public void fansTurnWithTheirSoundAndPushAMouseInsideTheirWay() {
 		Player player = Player.play(10);
 		TiledSprite fan = ((TiledSprite[]) player.field("mFanSp"))[0];
-		Music sound = player.field("mFan");
+		Music sound = player.field("mFanLoop");
 		assertTrue(sound.isPlaying());
 		assertTrue(sound.isLooping());
 		int tile = fan.getCurrentTileIndex();

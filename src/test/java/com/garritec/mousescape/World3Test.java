@@ -23,7 +23,7 @@ public class World3Test {
 		Player player = Player.play(15);
 		TiledSprite bubble = player.field("mBubbleSp");
 		TiledSprite mouse = ((TiledSprite[]) player.field("mMouseSp"))[0];
-		Music floating = player.field("mBubble");
+		Music floating = player.field("mBubbleLoop");
 		Body body = player.mouse(0);
 
 		// Dropped into the bubble from wheel 0.
