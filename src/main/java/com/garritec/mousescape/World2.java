@@ -138,15 +138,15 @@ public class World2 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// rectExit is in world units, 40x40 around the exit centre. Setting state
 						// 6 keeps the exit from triggering again while the shrink-and-spin plays.
 						if(rectExit.contains((int)bodyPos.x,(int)bodyPos.y)&&linkWheel[i]==4) {
-							final byte k = i;
+							final byte mouseIndex = i;
 							mice[i].setActive(false);
 							linkWheel[i]=6;
 							if (mSounds != null && mSounds[8] != null) mSounds[8].play();
 							mMouseSp[i].addShapeModifier(new ParallelShapeModifier(new IShapeModifier.IShapeModifierListener() {
 								@Override
 								public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-									mMouseSp[k].reset();
-									mMouseSp[k].clearShapeModifiers();
+									mMouseSp[mouseIndex].reset();
+									mMouseSp[mouseIndex].clearShapeModifiers();
 									// Only mice that reach the exit increase done, so Completed
 									// needs every mouse of the level to get out.
 									if(++done==nMouse) {

@@ -199,7 +199,7 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                 ) {
                                     // Final copy of the loop index for the listener, which runs
                                     // later when the modifier ends.
-                                    final byte k = i;
+                                    final byte mouseIndex = i;
                                     mice[i].setActive(false);
                                     // State 6 stops the exit test from firing again on later
                                     // ticks, and the inactive body stays put while it shrinks.
@@ -216,12 +216,12 @@ public class World3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
                                                     // Tile 5 means the mouse entered the exit inside the
                                                     // bubble. The bubble is put back at its start and
                                                     // its looping sound paused.
-                                                    if (mMouseSp[k].getCurrentTileIndex() == 5) {
+                                                    if (mMouseSp[mouseIndex].getCurrentTileIndex() == 5) {
                                                         mBubbleSp.reset();
                                                         if (mBubbleLoop != null) mBubbleLoop.pause();
                                                     }
-                                                    mMouseSp[k].reset();
-                                                    mMouseSp[k].clearShapeModifiers();
+                                                    mMouseSp[mouseIndex].reset();
+                                                    mMouseSp[mouseIndex].clearShapeModifiers();
                                                     done++;
                                                     // The level completes only when every mouse has gone
                                                     // through the exit. A dead mouse never adds to done;
