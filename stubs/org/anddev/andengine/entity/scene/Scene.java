@@ -3,11 +3,10 @@ package org.anddev.andengine.entity.scene;
 
 import java.util.ArrayList;
 
-import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/** Layers of entities, the update handlers of its own and the listeners that get its touches. */
+/** Layers of entities and the listeners that get its touches. */
 public class Scene {
 
 	public interface ITouchArea {
@@ -25,7 +24,6 @@ public class Scene {
 	}
 
 	private final Layer[] mLayers;
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private IOnAreaTouchListener mOnAreaTouchListener;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 
@@ -48,12 +46,8 @@ public class Scene {
 		this.mOnSceneTouchListener = pOnSceneTouchListener;
 	}
 
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
+	/** The game registers its update handlers on the engine, none on a scene, so there is none to clear. */
 	public void clearUpdateHandlers() {
-		this.mUpdateHandlers.clear();
 	}
 
 	public void clearTouchAreas() {
@@ -67,9 +61,6 @@ public class Scene {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		for (final IUpdateHandler updateHandler : this.mUpdateHandlers.toArray(new IUpdateHandler[0])) {
-			updateHandler.onUpdate(pSecondsElapsed);
-		}
 		for (final Layer layer : this.mLayers) {
 			layer.onUpdate(pSecondsElapsed);
 		}
