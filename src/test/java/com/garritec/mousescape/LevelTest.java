@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.entity.layer.Layer;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.Texture;
 import org.junit.Test;
@@ -31,15 +30,12 @@ public class LevelTest {
 	}
 
 	/** The slot's cheese marks: marks[0] how many, marks[1] how many of them are filled. */
-	private static int[] marks(Layer layer, int slot, Texture cheese) {
+	private static int[] marks(Player player, int slot, Texture cheese) {
 		int[] marks = new int[2];
-		for (int i = 0; i < layer.getEntityCount(); i++) {
-			if (layer.getEntity(i) instanceof Sprite) {
-				Sprite sprite = (Sprite) layer.getEntity(i);
-				if (sprite.getWidth() == 16 && sprite.getY() == MARKS[slot][1] && sprite.getX() >= MARKS[slot][0] && sprite.getX() <= MARKS[slot][0] + 32) {
-					marks[0]++;
-					marks[1] += sprite.getTextureRegion().getTexture() == cheese ? 1 : 0;
-				}
+		for (Sprite sprite : player.sprites()) {
+			if (sprite.getWidth() == 16 && sprite.getY() == MARKS[slot][1] && sprite.getX() >= MARKS[slot][0] && sprite.getX() <= MARKS[slot][0] + 32) {
+				marks[0]++;
+				marks[1] += sprite.getTextureRegion().getTexture() == cheese ? 1 : 0;
 			}
 		}
 		return marks;
@@ -48,7 +44,7 @@ public class LevelTest {
 	@Test
 	public void slotsShowPadlocksWhereTheStageIsZeroAndCheeseMarksPerDigit() {
 		Player player = level(1, "11111" + "13240" + "0".repeat(15));
-		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+		Layer layer = player.layer();
 		Sprite[] slots = player.field("mLevelSp");
 		Sprite[] padlocks = player.field("mPadlockSp");
 		int[][] expected = { { 3, 0 }, { 3, 2 }, { 3, 1 }, { 3, 3 }, { 0, 0 } };
@@ -57,16 +53,16 @@ public class LevelTest {
 		for (int n = 0; n < 5; n++) {
 			assertEquals("slot " + n, n < 4, layer.getTouchAreas().contains(slots[n]));
 			assertEquals("padlock " + n, n == 4, onLayer(layer, padlocks[n]));
-			int[] marks = marks(layer, n, cheese);
+			int[] marks = marks(player, n, cheese);
 			assertEquals("marks of slot " + n, expected[n][0], marks[0]);
 			assertEquals("cheeses of slot " + n, expected[n][1], marks[1]);
 		}
 
 		player = level(0, "0" + "1".repeat(24));
-		layer = ((Scene) player.field("mScene")).getLayer(0);
+		layer = player.layer();
 		assertTrue(layer.getTouchAreas().contains(((Sprite[]) player.field("mLevelSp"))[0]));
 		assertFalse(onLayer(layer, ((Sprite[]) player.field("mPadlockSp"))[0]));
-		assertEquals(0, marks(layer, 0, cheese)[0]);
+		assertEquals(0, marks(player, 0, cheese)[0]);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.layer.Layer;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ public class MapTest {
 		int[] openWorlds = { 1, 5, 1, 2, 3, 4, 4, 5 };
 		for (int s = 0; s < stages.length; s++) {
 			Player player = map(stages[s]);
-			Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+			Layer layer = player.layer();
 			Sprite[] worlds = player.field("mWorldSp");
 			Sprite[] padlocks = player.field("mPadlockSp");
 			for (int n = 0; n < 5; n++) {

@@ -19,9 +19,14 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.anddev.andengine.entity.layer.Layer;
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +152,22 @@ final class Player {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	/** Layer 0 of the current screen's scene. */
+	Layer layer() {
+		return ((Scene) field("mScene")).getLayer(0);
+	}
+
+	/** The sprites on layer 0, in the order drawn. */
+	List<Sprite> sprites() {
+		List<Sprite> sprites = new ArrayList<>();
+		for (int i = 0; i < layer().getEntityCount(); i++) {
+			if (layer().getEntity(i) instanceof Sprite) {
+				sprites.add((Sprite) layer().getEntity(i));
+			}
+		}
+		return sprites;
 	}
 
 	/** Waits, a frame at a time, until the riding mouse stands at the given angle on its wheel. */

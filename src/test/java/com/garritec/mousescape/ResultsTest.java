@@ -9,8 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.anddev.andengine.audio.sound.Sound;
-import org.anddev.andengine.entity.layer.Layer;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.Texture;
 import org.junit.Test;
@@ -34,10 +32,8 @@ public class ResultsTest {
 
 	/** The textures of the three cheese marks, left to right. */
 	private static Texture[] marks(Player player) {
-		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
 		Texture[] marks = new Texture[3];
-		for (int i = 0; i < layer.getEntityCount(); i++) {
-			Sprite sprite = (Sprite) layer.getEntity(i);
+		for (Sprite sprite : player.sprites()) {
 			if (sprite.getWidth() == 32 && sprite.getY() == 70) {
 				marks[(int) (sprite.getX() - 184) / 40] = sprite.getTextureRegion().getTexture();
 			}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.audio.sound.Sound;
-import org.anddev.andengine.entity.layer.Layer;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class World0Test {
 	}
 
 	static boolean tutorialAt(Player player, float x, float y) {
-		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
-		for (int i = 0; i < layer.getEntityCount(); i++) {
-			Sprite sprite = (Sprite) layer.getEntity(i);
+		for (Sprite sprite : player.sprites()) {
 			if (sprite.getWidth() == 150 && sprite.getHeight() == 90 && sprite.getX() == x && sprite.getY() == y) {
 				return true;
 			}

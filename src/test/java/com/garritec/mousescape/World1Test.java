@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.Vector2;
 
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.particle.emitter.CircleParticleEmitter;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class World1Test {
 
 	/** Holds mouse 0 of World1's first level until the ray goes off and comes on afresh, then throws it into the ray to die. */
 	static void throwIntoTheRay(Player player, TiledSprite ray) {
-		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+		Layer layer = player.layer();
 		player.waitForAngle(0, 0);
 		player.press(0);
 		for (boolean on : new boolean[] { false, true }) {
@@ -36,14 +35,11 @@ public class World1Test {
 	@Test
 	public void raysSwitchOnAndOffAndKillAFlyingMouseInside() {
 		Player player = Player.play(5);
-		Layer layer = ((Scene) player.field("mScene")).getLayer(0);
+		Layer layer = player.layer();
 		TiledSprite ray = ((TiledSprite[]) player.field("mRaySp"))[0];
 		int cables = 0;
-		for (int i = 0; i < layer.getEntityCount(); i++) {
-			if (layer.getEntity(i) instanceof Sprite) {
-				Sprite sprite = (Sprite) layer.getEntity(i);
-				cables += sprite.getWidth() == 18 && sprite.getHeight() == 30 && sprite.getX() == 231 ? 1 : 0;
-			}
+		for (Sprite sprite : player.sprites()) {
+			cables += sprite.getWidth() == 18 && sprite.getHeight() == 30 && sprite.getX() == 231 ? 1 : 0;
 		}
 		assertEquals(2, cables);
 		// On from the first tick.
