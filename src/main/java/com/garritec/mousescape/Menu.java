@@ -173,9 +173,11 @@ public class Menu extends BaseGameActivity implements Scene.IOnAreaTouchListener
 				}else{
 					G.volume=1;
 					if (mMusic != null) mMusic.setVolume(G.volume*0.8f);
-					if (mSound != null) mSound.setVolume(1);
-					// The click is played only when unmuting, since a muted sound has volume 0.
-					if (mSound != null) mSound.play();
+					if (mSound != null) {
+						mSound.setVolume(1);
+						// The click is played only when unmuting, since a muted sound has volume 0.
+						mSound.play();
+					}
 				}
 				editor.putInt("volume", G.volume);
 				editor.commit();
